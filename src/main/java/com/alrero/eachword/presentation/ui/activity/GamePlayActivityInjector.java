@@ -1,0 +1,33 @@
+package com.alrero.eachword.presentation.ui.activity;
+
+import com.alrero.eachword.core.AppPreferences;
+import com.alrero.eachword.manager.SoundPlayer;
+import com.alrero.eachword.presentation.gameplay.GamePlayPresenter;
+import com.alrero.eachword.presentation.gameplay.SessionPresenter;
+
+/**
+ * Each method writes one GamePlayActivity field, and the field names differ from the parameters:
+ * AppPreferences goes into gameProgress, SessionPresenter into settingsStore.
+ */
+public final class GamePlayActivityInjector {
+
+  public static void injectSettings(GamePlayActivity gamePlayActivity,
+      AppPreferences settings) {
+    gamePlayActivity.gameProgress = settings;
+  }
+
+  public static void injectNavigator(GamePlayActivity gamePlayActivity,
+      SessionPresenter navigator) {
+    gamePlayActivity.settingsStore = navigator;
+  }
+
+  public static void injectGameController(GamePlayActivity gamePlayActivity,
+      GamePlayPresenter gameController) {
+    gamePlayActivity.gamePresenter = gameController;
+  }
+
+  public static void injectSoundPlayer(GamePlayActivity gamePlayActivity,
+      SoundPlayer soundPlayer) {
+    gamePlayActivity.soundPlayer = soundPlayer;
+  }
+}

@@ -1,0 +1,20 @@
+package com.alrero.eachword.presentation.ui.activity;
+
+import com.alrero.eachword.core.AppPreferences;
+import com.alrero.eachword.presentation.gameplay.SessionPresenter;
+
+/**
+ * Writes straight into MainMenuActivity's mPresenter and mSettings fields, one field per method.
+ */
+public final class MainMenuActivityInjector {
+
+  public static void injectNavigator(MainMenuActivity mainMenuActivity,
+      SessionPresenter navigator) {
+    mainMenuActivity.mPresenter = navigator;
+  }
+
+  public static void injectSettings(MainMenuActivity mainMenuActivity,
+      AppPreferences settings) {
+    mainMenuActivity.mSettings = settings;
+  }
+}
