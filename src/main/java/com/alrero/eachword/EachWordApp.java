@@ -19,7 +19,7 @@ public class EachWordApp extends MultiDexApplication {
         super.onCreate();
         // getComponent returns null until this has run.
         component = AppComponentImpl.builder()
-                .appModule(new AppModule(this)).build();
+                .module(new AppModule(this)).build();
     }
 
     public AppComponent getComponent() {

@@ -11,11 +11,10 @@ import androidx.core.app.ActivityCompat;
 
 import butterknife.ButterKnife;
 
-import com.eltaria.widgets.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.alrero.eachword.manager.AppPreferences;
 import com.alrero.eachword.presentation.ui.activity.MainMenuActivity;
 import com.alrero.eachword.util.AssetUtils;
-import com.alrero.eachword.util.SessionCounter;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -42,7 +41,7 @@ public class SplashScreen extends AppCompatActivity implements ActivityCompat.On
 
         ((EachWordApp)getApplication()).getComponent().inject(this);
 
-        SessionCounter.incrementSessionCount((Context) this);
+        com.alrero.eachword.util.AppPreferences.incrementSessionCount((Context) this);
 
         String appLang = Locale.getDefault().getLanguage();
         // An empty language is kept as is; any other language that differs from the app's language
@@ -103,7 +102,7 @@ public class SplashScreen extends AppCompatActivity implements ActivityCompat.On
                 .setTitleText(getString(R.string.permission_required))
                 .setContentText(getString(R.string.permission_location_storage))
                 .setConfirmText(getString(R.string.ok))
-                .setConfirmClickListener(new SweetAlertDialog.SweetAlertListener() {
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismissWithAnimation();
@@ -111,7 +110,7 @@ public class SplashScreen extends AppCompatActivity implements ActivityCompat.On
                     }
                 })
                 .setCancelText(getString(R.string.close))
-                .setCancelClickListener(new SweetAlertDialog.SweetAlertListener() {
+                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismissWithAnimation();

@@ -31,7 +31,7 @@ public final class SdkEventHandler {
         }
 
         // Runs for every message, even when no listener is set.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setListener(SDKEventListener listener) {

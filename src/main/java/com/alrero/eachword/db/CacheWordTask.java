@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
-public class CacheWordTask extends AsyncTask<String, Void, Boolean> {
+public class CacheWordTask extends AsyncTask<String, Void, Object> {
 
     private Context context;
     private SQLiteDatabase database;

@@ -11,7 +11,7 @@ import java.util.List;
  * Background task that writes a definition file for every word, in each passed list, that has no
  * "<word>.html" in the external "temp" folder yet.
  */
-public class SaveDefinitionsTask extends AsyncTask<ArrayList<String>, Void, Boolean> {
+public class SaveDefinitionsTask extends AsyncTask<ArrayList<String>, Void, Object> {
 
     private Context context;
     private SQLiteDatabase database;

@@ -12,8 +12,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.Surface;
 
-import com.analytics.api.Analytics;
-import com.platform.LicenseChecker;
+import com.amplitude.api.Amplitude;
+import com.eltaria.apputils.AppUtils;
 import com.alrero.eachword.R;
 
 import java.util.Random;
@@ -50,7 +50,7 @@ public class DeviceUtils {
         UiModeManager uiModeManager = (UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE);
         try {
             if (context.getPackageManager().hasSystemFeature("amazon.hardware.fire_tv")
-                    || (LicenseChecker.isAmazonBuild(context) && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION)) {
+                    || (AppUtils.isInstalledFromAmazon(context) && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION)) {
                 rv = true;
             }
         } catch (Exception e) {}
@@ -62,7 +62,7 @@ public class DeviceUtils {
      * Amazon builds never count as Android TV here, so isTv reaches them only through isFireTv.
      */
     public static boolean isAndroidTv(Context context) {
-        if (LicenseChecker.isAmazonBuild(context))
+        if (AppUtils.isInstalledFromAmazon(context))
             return false;
 
         boolean rv = false;
@@ -87,7 +87,7 @@ public class DeviceUtils {
             // Do nothing
         }
 
-        Analytics.getInstance().trackEvent("UserFeedback", data);
+        Amplitude.getInstance().logEvent("UserFeedback", data);
     }
 
     /**

@@ -11,14 +11,13 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.alrero.eachword.R;
-import com.alrero.eachword.config.Constants;
 
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Static helpers over the one private SharedPreferences file named by Constants.prefsName.
+ * Static helpers over the one private SharedPreferences file named by com.alrero.eachword.manager.AppPreferences.prefsName.
  */
 public class AppPreferences
 {
@@ -46,7 +45,7 @@ public class AppPreferences
 
 	private static SharedPreferences getPrefs(Context context)
 	{
-		return context.getSharedPreferences(Constants.prefsName, Context.MODE_PRIVATE);
+		return context.getSharedPreferences(com.alrero.eachword.manager.AppPreferences.prefsName, Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -101,10 +101,10 @@ public final class AppComponentImpl implements AppComponent {
   private GamePlayActivity injectGamePlay(GamePlayActivity instance) {
     // This activity ends up with two separate AppPreferences here, plus another one inside the
     // SoundPlayer.
-    InjectableActivityInjector.injectPrefs(instance, createPrefsRepository());
-    GamePlayActivityInjector.injectGameController(instance, createPrefsRepository());
+    InjectableActivityInjector.injectSettings(instance, createPrefsRepository());
+    GamePlayActivityInjector.injectSettings(instance, createPrefsRepository());
     GamePlayActivityInjector.injectNavigator(instance, createPresenter());
-    GamePlayActivityInjector.injectGamePresenter(instance, new GamePlayPresenter());
+    GamePlayActivityInjector.injectGameController(instance, new GamePlayPresenter());
     GamePlayActivityInjector.injectSoundPlayer(instance, createDataSource());
     return instance;
   }
@@ -116,7 +116,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private InjectableActivity injectBase(InjectableActivity instance) {
-    InjectableActivityInjector.injectPrefs(instance, createPrefsRepository());
+    InjectableActivityInjector.injectSettings(instance, createPrefsRepository());
     return instance;
   }
 

@@ -35,15 +35,15 @@ import butterknife.BindColor;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.analytics.events.Analytics;
 import com.eltaria.ads.BannerAd;
 import com.eltaria.ads.InterstitialAd;
 import com.eltaria.adnetwork.AdNetworkManager;
 import com.eltaria.adnetwork.listener.AdNetworkListener;
-import com.eltaria.widgets.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import com.amplitude.api.Amplitude;
 import com.eltaria.widgets.web.CustomWebView;
 import com.eltaria.widgets.web.PageFinishedClient;
-import com.licensing.LicenseChecker;
+import com.billing.LicenseChecker;
 import com.alrero.eachword.EachWordApp;
 import com.alrero.eachword.R;
 import com.alrero.eachword.helper.DeviceUtils;
@@ -59,7 +59,6 @@ import com.alrero.eachword.presentation.custom.layout.FlowLayout;
 import com.alrero.eachword.presentation.gameplay.GamePlayPresenter;
 import com.alrero.eachword.presentation.gameplay.SessionPresenter;
 import com.alrero.eachword.presentation.view.GameView;
-import com.alrero.eachword.util.AdUtils;
 import com.alrero.eachword.util.AssetUtils;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
@@ -78,42 +77,42 @@ import mehdi.sakout.fancybuttons.FancyButton;
 public class GamePlayActivity extends InjectableActivity implements TextToSpeech.OnInitListener, GameView {
 
 
-    @BindView(R.id.mFlowLayout)
+    @BindView(R.id.flow_layout)
     FlowLayout mFlowLayout;
-    @BindView(R.id.textSelection)
+    @BindView(R.id.text_selection)
     TextView mTextSelection;
 
-    @BindView(R.id.input_text_0)
+    @BindView(R.id.it0)
     FancyButton mInputText0;
 
-    @BindView(R.id.input_text_1)
+    @BindView(R.id.it1)
     FancyButton mInputText1;
 
-    @BindView(R.id.input_text_2)
+    @BindView(R.id.it2)
     FancyButton mInputText2;
 
-    @BindView(R.id.input_text_3)
+    @BindView(R.id.it3)
     FancyButton mInputText3;
 
-    @BindView(R.id.input_text_4)
+    @BindView(R.id.it4)
     FancyButton mInputText4;
 
-    @BindView(R.id.input_text_5)
+    @BindView(R.id.it5)
     FancyButton mInputText5;
 
-    @BindView(R.id.input_text_6)
+    @BindView(R.id.it6)
     FancyButton mInputText6;
 
 
-    @BindColor(R.color.offWhite)
+    @BindColor(R.color.gray)
     int mGrayColor;
-    @BindView(R.id.textDuration)
+    @BindView(R.id.text_duration)
     TextView mTextDuration;
 
-    @BindView(R.id.info)
+    @BindView(R.id.info_view)
     TextView mInfoView;
 
-    @BindView(R.id.scrollView)
+    @BindView(R.id.words_scroll_view)
     ScrollView mScrollView;
 
     @BindView(R.id.content_layout)
@@ -127,15 +126,15 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
     FancyButton mClearButton;
     @BindView(R.id.done_button)
     FancyButton mDoneButton;
-    @BindView(R.id.give_up_button)
+    @BindView(R.id.giveup_button)
     FancyButton mGiveUpButton;
-    @BindView(R.id.inputLettersRow)
+    @BindView(R.id.input_letter_panel_row_1)
     TableRow mInputLettersRow;
     @BindView(R.id.finished_text)
     TextSwitcher mFinishedText;
-    @BindView(R.id.answeredTextCount)
+    @BindView(R.id.answered_text_count)
     TextView mAnsweredTextCount;
-    @BindView(R.id.wordsCount)
+    @BindView(R.id.words_count)
     TextView mWordsCount;
 
 
@@ -204,9 +203,9 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         // A new instance always has a null list here, so the key list is read from assets once per
         // creation.
         if(words == null || words.size() == 0) words = AssetUtils.readKeys(this);
-        userKey = LicenseChecker.getUserKey(context);
-        adsDisabled = LicenseChecker.checkLicense(context, userKey);
-        interstitialAd = new InterstitialAd(this, AdUtils.getInterstitialAdIds(this));
+        userKey = LicenseChecker.getSku(context);
+        adsDisabled = LicenseChecker.isPro(context, userKey);
+        interstitialAd = new InterstitialAd(this, com.alrero.eachword.util.AppPreferences.getInterstitialAdIds(this));
         if (!adsDisabled) interstitialAd.load();
         wordDbHelper = new GameRoundDatabase(context);
         wordDb = wordDbHelper.getWritableDatabase();
@@ -263,7 +262,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         bannerFocusView = (LinearLayout) findViewById(R.id.eltaria_bannerFocusView);
         if (!adsDisabled) {
             adContainer.setVisibility(View.VISIBLE);
-            bannerAd = new BannerAd(this, adContainer, bannerFocusView, AdUtils.getBannerAdIds(this));
+            bannerAd = new BannerAd(this, adContainer, bannerFocusView, com.alrero.eachword.util.AppPreferences.getBannerAdIds(this));
             // On Android TV the banner and its focus holder stay hidden and only the interstitial
             // is preloaded.
             if (DeviceUtils.isAndroidTv(this)){
@@ -289,9 +288,8 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         // use the new id.
         gameProgress.setLastGameId(gameProgress.getLastGameId() + 1);
         Random random = new Random();
-        // The index ranges over 0 to size-2. With 100 keys it falls in 0..98, and fewer than two
-        // keys make nextInt throw.
-        String wordValue = words.get(random.nextInt(words.size() - 1));
+        // Any key of the list can be dealt: with 100 keys the index falls in 0..99.
+        String wordValue = words.get(random.nextInt(words.size()));
         ArrayList<String> values = AssetUtils.generateRoundWords(gameProgress.getLastGameId(), wordValue, statsDb, wordDb);
         // dictDb may have been closed by an earlier onDestroy path. It is reopened before being
         // handed to the background task.
@@ -613,7 +611,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         setInputButtonsEnabled(true);
         // The shuffled tile order is passed with the round's list id so a reload keeps the new
         // order.
-        GameRoundDatabase.updateDuration(gamePresenter.getListId(), gamePresenter.getProgress().getTiles(), wordDb);
+        GameRoundDatabase.updateTiles(gamePresenter.getListId(), gamePresenter.getProgress().getTiles(), wordDb);
     }
 
     private void clearSelection() {
@@ -624,12 +622,12 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
 
     private void confirmGiveUp() {
         new SweetAlertDialog(this, 3)
-                .a(getString(R.string.confirm_finish_title))
-                .b(getString(R.string.confirm_finish_message))
-                .c(getString(R.string.finish))
-                .a(new SweetAlertDialog.OnSweetClickListener() {
+                .setTitleText(getString(R.string.confirm_finish_title))
+                .setContentText(getString(R.string.confirm_finish_message))
+                .setConfirmText(getString(R.string.finish))
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.a();
+                        sweetAlertDialog.dismissWithAnimation();
                         gamePresenter.getTimer().stop();
                         setInputEnabled(false);
                         // Copies of the presenter's lists, so the loop does not depend on later
@@ -649,10 +647,10 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
                         onGameComplete();
                     }
                 })
-                .d(getString(R.string.cancel))
-                .b(new SweetAlertDialog.OnSweetClickListener() {
+                .setCancelText(getString(R.string.cancel))
+                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.a();
+                        sweetAlertDialog.dismissWithAnimation();
                     }
                 })
                 .show();
@@ -759,21 +757,21 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         String message = getString(R.string.each_word_congrats, gamePresenter.getAnswered().size(), TimeFormatter.format(gamePresenter.getDuration()), score);
         String confirmText = getString(R.string.new_game);
         new SweetAlertDialog(this, 2)
-                .a(title)
-                .b(message)
-                .d(confirmText)
-                .b(new SweetAlertDialog.OnSweetClickListener() {
+                .setTitleText(title)
+                .setContentText(message)
+                .setCancelText(confirmText)
+                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.a();
-                        Analytics.getInstance().logEvent("OnCongratsGameReplay");
+                        sweetAlertDialog.dismissWithAnimation();
+                        Amplitude.getInstance().logEvent("OnCongratsGameReplay");
                         restartGame();
                     }
                 })
-                .c(getString(R.string.close))
-                .a(new SweetAlertDialog.OnSweetClickListener() {
+                .setConfirmText(getString(R.string.close))
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override public void onClick(SweetAlertDialog sweetAlertDialog) {
                             mDoneButton.requestFocus();
-                            sweetAlertDialog.a();
+                            sweetAlertDialog.dismissWithAnimation();
                         }
                 }).show();
     }
@@ -972,7 +970,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
                 // definition closes, ads are enabled, and the game count is at least 2. It is then
                 // reloaded for later use.
                 if(!adsDisabled && interstitialAd != null && !interstitialShown && definitionOpens == 2 && gameProgress.getSaveGameCount() >= adThreshold ){
-                    AdUtils.recordAdDisplayTime(GamePlayActivity.this.context);
+                    com.alrero.eachword.util.AppPreferences.recordAdDisplayTime(GamePlayActivity.this.context);
                     interstitialAd.show();
                     interstitialShown = true;
                     interstitialAd.load();

@@ -1,6 +1,6 @@
 package com.alrero.eachword.presentation.ui.activity;
 
-import com.alrero.eachword.core.AppPreferences;
+import com.alrero.eachword.manager.AppPreferences;
 import com.alrero.eachword.manager.SoundPlayer;
 import com.alrero.eachword.presentation.gameplay.GamePlayPresenter;
 import com.alrero.eachword.presentation.gameplay.SessionPresenter;

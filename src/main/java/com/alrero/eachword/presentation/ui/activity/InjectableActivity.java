@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alrero.eachword.EachWordApp;
-import com.alrero.eachword.core.AppPreferences;
+import com.alrero.eachword.manager.AppPreferences;
 
 /**
  * Base activity that receives its settings by injection and applies fullscreen mode.

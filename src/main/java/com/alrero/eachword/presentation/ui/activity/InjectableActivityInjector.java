@@ -1,6 +1,6 @@
 package com.alrero.eachword.presentation.ui.activity;
 
-import com.alrero.eachword.core.AppPreferences;
+import com.alrero.eachword.manager.AppPreferences;
 
 /**
  * Sits in the activity's package so it can assign the package-private settings field.

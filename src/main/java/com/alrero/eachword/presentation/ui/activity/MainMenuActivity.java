@@ -32,7 +32,7 @@ import com.amplitude.api.Amplitude;
 import com.eltaria.ads.AdManager;
 import com.eltaria.ads.display.AdDisplay;
 import com.eltaria.apputils.AppUtils;
-import com.eltaria.widgets.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.eltaria.widgets.about.AboutDialog;
 import com.eltaria.widgets.feedback.FeedbackDialog;
 import com.billing.BillingListener;
@@ -44,14 +44,13 @@ import com.billing.SubscriptionBilling;
 import com.alrero.eachword.EachWordApp;
 import com.alrero.eachword.R;
 import com.alrero.eachword.helper.DeviceUtils;
-import com.alrero.eachword.settings.AppPreferences;
+import com.alrero.eachword.manager.AppPreferences;
 import com.alrero.eachword.database.GameRoundDatabase;
 import com.alrero.eachword.model.round.GameRound;
 import com.alrero.eachword.presentation.gameplay.SessionPresenter;
 import com.alrero.eachword.presentation.ui.adapter.AwardAdapter;
 import com.alrero.eachword.presentation.ui.adapter.EachWordGameRoundInfoAdapter;
 import com.alrero.eachword.presentation.view.TimerView;
-import com.alrero.eachword.util.ActivityUtils;
 import com.alrero.eachword.util.AssetUtils;
 
 import java.io.File;
@@ -141,7 +140,7 @@ public class MainMenuActivity extends AppCompatActivity
         mActivity = this;
         mContext = getApplicationContext();
 
-        ActivityUtils.prepare( this );
+        DeviceUtils.setOrientationByRotation( this );
         // Exactly one billing client is created, chosen by mIsSwash. Every later use of
         // mSubscriptionBilling or mInAppBilling branches on the same flag, because the other field
         // stays null.
@@ -434,7 +433,7 @@ public class MainMenuActivity extends AppCompatActivity
                         .setTitleText( getString( R.string.clear_history ) )
                         .setContentText( getString( R.string.clear_history_warning ) )
                         .setConfirmText( getString( R.string.clear ) )
-                        .setConfirmClickListener( new SweetAlertDialog.SweetAlertListener()
+                        .setConfirmClickListener( new SweetAlertDialog.OnSweetClickListener()
                         {
                             @Override
                             public void onClick( SweetAlertDialog sweetAlertDialog )
@@ -460,7 +459,7 @@ public class MainMenuActivity extends AppCompatActivity
                             }
                         } )
                         .setCancelText( getString( R.string.cancel ) )
-                        .setCancelClickListener( new SweetAlertDialog.SweetAlertListener() {
+                        .setCancelClickListener( new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick( SweetAlertDialog sDialog )
                             {
@@ -633,7 +632,7 @@ public class MainMenuActivity extends AppCompatActivity
                 .setTitleText( getString( R.string.tts_info_title ) )
                 .setContentText( getString( R.string.tts_info_message ) )
                 .setConfirmText( getString( R.string.cancel ) )
-                .setConfirmClickListener( new SweetAlertDialog.SweetAlertListener()
+                .setConfirmClickListener( new SweetAlertDialog.OnSweetClickListener()
                 {
                     @Override
                     public void onClick( SweetAlertDialog sweetAlertDialog )
@@ -642,7 +641,7 @@ public class MainMenuActivity extends AppCompatActivity
                     }
                 } )
                 .setCancelText( getString( R.string.tts_setup ) )
-                .setCancelClickListener( new SweetAlertDialog.SweetAlertListener() {
+                .setCancelClickListener( new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick( SweetAlertDialog sDialog )
                     {

@@ -38,12 +38,11 @@ import com.eltaria.adnetwork.AdNetworkManager;
 import com.eltaria.adnetwork.listener.AdNetworkListener;
 import com.eltaria.widgets.web.CustomWebView;
 import com.eltaria.widgets.web.PageFinishedClient;
-import com.licensing.LicenseChecker;
+import com.billing.LicenseChecker;
 import com.alrero.eachword.R;
 import com.alrero.eachword.helper.DeviceUtils;
 import com.alrero.eachword.db.CacheWordTask;
 import com.alrero.eachword.db.DictionaryHelper;
-import com.alrero.eachword.util.AdConfig;
 import com.alrero.eachword.util.AssetUtils;
 import com.alrero.eachword.presentation.ui.adapter.WordListAdapter;
 
@@ -89,7 +88,7 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
     this.setContentView(R.layout.activity_word_list);
 
     ActionBar actionBar = getSupportActionBar();
-    if (actionBar != null) actionBar.b();
+    if (actionBar != null) actionBar.hide();
 
     context = this;
 
@@ -168,11 +167,11 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
     database = dbHelper.getReadableDatabase();
 
     //check for tv
-    if(DeviceUtils.isAndroidTv(this) || LicenseChecker.isLicensed(context, LicenseChecker.getLicenseKey(context))) {
+    if(DeviceUtils.isAndroidTv(this) || LicenseChecker.isPro(context, LicenseChecker.getSku(context))) {
       adContainer.setVisibility(View.GONE);
     } else {
       adContainer.setVisibility(View.VISIBLE);
-      adBanner = new BannerAd(this, adContainer, bannerView, AdConfig.getBannerAdIds(this));
+      adBanner = new BannerAd(this, adContainer, bannerView, com.alrero.eachword.util.AppPreferences.getBannerAdIds(this));
       adBanner.load();
     }
 
@@ -183,7 +182,7 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
   protected void onResume() {
     super.onResume();
 
-    if(!DeviceUtils.isAndroidTv(this) || !LicenseChecker.isLicensed(this, LicenseChecker.getLicenseKey(this))) {
+    if(!DeviceUtils.isAndroidTv(this) || !LicenseChecker.isPro(this, LicenseChecker.getSku(this))) {
       this.loadAds();
     }
   }
@@ -191,7 +190,7 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
   @Override
   protected void onStop() {
     if (adBanner != null) {
-      adBanner.stop();
+      adBanner.pause();
     }
     super.onStop();
   }
@@ -483,7 +482,7 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
     boolean hasBanner = true;
     boolean hasInterstitial = false;
 
-    manager.start(hasBanner, hasInterstitial);
+    manager.configure(hasBanner, hasInterstitial);
 
     manager.setListener(new AdNetworkListener() {
       @Override
@@ -492,7 +491,7 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
       }
 
       @Override
-      public void onAdOpened() {
+      public void onAdOpened(String error) {
 
       }
 
@@ -502,17 +501,17 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
       }
 
       @Override
-      public void onAdFailed(String error) {
+      public void onAdFailedToLoad(String error) {
         bannerView.setVisibility(View.GONE);
       }
 
       @Override
-      public void onAdImpression() {
+      public void onAdLeftApplication() {
 
       }
 
       @Override
-      public void onAdClicked(String s) {
+      public void onAdClicked() {
 
       }
     });
