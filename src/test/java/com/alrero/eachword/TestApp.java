@@ -17,6 +17,8 @@ import com.amplitude.api.Amplitude;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Drives the app the way a device does: the launcher intent first, then every activity that the
@@ -34,6 +36,8 @@ public final class TestApp {
     /** Starts SplashScreen from the launcher intent, with storage permission granted. */
     public static SplashScreen launch() {
         Amplitude.getInstance().setOffline(true);
+        // Background tasks run at once; their results arrive through the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
@@ -48,7 +52,10 @@ public final class TestApp {
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        // On a device an activity started from another one is not the root of its task.
+        shadowOf(controller.get()).setIsTaskRoot(false);
+        T activity = controller.setup().get();
         idle();
         return activity;
     }
