@@ -19,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /**
  * Drives the app the way a device does: the launcher intent first, then every activity that the
@@ -35,10 +38,20 @@ public final class TestApp {
 
     /** Starts SplashScreen from the launcher intent, with storage permission granted. */
     public static SplashScreen launch() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return launchAsIs();
+    }
+
+    /** Starts SplashScreen from the launcher intent, with the permissions as they stand. */
+    public static SplashScreen launchAsIs() {
+        // Amplitude keeps its clients across tests: a fresh one for this test's application, offline.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(Amplitude.class, "instances")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(
+                ReflectionHelpers.loadClass(Amplitude.class.getClassLoader(), "com.amplitude.api.DatabaseHelper"),
+                "instances")).clear();
         Amplitude.getInstance().setOffline(true);
         // Background tasks run at once; their results arrive through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
     }
@@ -58,6 +71,36 @@ public final class TestApp {
         T activity = controller.setup().get();
         idle();
         return activity;
+    }
+
+    /** The names and properties of the analytics events logged so far, waiting for Amplitude's thread. */
+    public static String loggedEvents(String eventType) throws InterruptedException {
+        StringBuilder events = new StringBuilder();
+        for (int i = 0; i < 50 && events.length() == 0; i++) {
+            Thread.sleep(100);
+            java.io.File file = app().getDatabasePath("com.amplitude.api");
+            if (!file.exists()) {
+                continue;
+            }
+            try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                    file.getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+                 android.database.Cursor cursor = db.rawQuery("select event from events", null)) {
+                while (cursor.moveToNext()) {
+                    if (cursor.getString(0).contains("\"event_type\":\"" + eventType + "\"")) {
+                        events.append(cursor.getString(0));
+                    }
+                }
+            } catch (android.database.sqlite.SQLiteException notYetCreated) {
+                // the table appears with the first event
+            }
+        }
+        return events.toString();
+    }
+
+    /** Clicks like a finger: the click, then what it posted to the main looper. */
+    public static void click(View view) {
+        view.performClick();
+        idle();
     }
 
     public static void idle() {

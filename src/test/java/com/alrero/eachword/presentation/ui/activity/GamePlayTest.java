@@ -31,8 +31,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +62,7 @@ public class GamePlayTest {
 
     private static GamePlayActivity newGame() {
         MainMenuActivity menu = TestApp.mainMenu();
-        menu.findViewById(R.id.new_game).performClick();
+        TestApp.click(menu.findViewById(R.id.new_game));
         return TestApp.next(menu, GamePlayActivity.class);
     }
 
@@ -99,7 +101,7 @@ public class GamePlayTest {
         }
     }
 
-    private static void submit(GamePlayActivity game, String word) {
+    static void submit(GamePlayActivity game, String word) {
         tap(game, word);
         game.mDoneButton.performClick();
         TestApp.idle();
@@ -164,6 +166,18 @@ public class GamePlayTest {
         for (String word : ROUND_WORDS.get(key)) {
             assertEquals(word, DEFINED_WORDS.get(key).contains(word), new File(temp, word + ".html").exists());
         }
+    }
+
+    @Test
+    public void everyKeyOfTheListCanBeDealt() {
+        GamePlayActivity game = newGame();
+        Set<String> dealt = new HashSet<>();
+        for (int round = 0; round < 20; round++) {
+            dealt.add(storedRound(game).getTiles());
+            giveUp(game);
+            TestApp.click(game.mDoneButton);
+        }
+        assertEquals(ROUND_WORDS.keySet(), dealt);
     }
 
     @Test
@@ -282,7 +296,7 @@ public class GamePlayTest {
 
         MainMenuActivity menu = TestApp.mainMenu();
         assertEquals(View.VISIBLE, menu.mResumeButton.getVisibility());
-        menu.mResumeButton.performClick();
+        TestApp.click(menu.mResumeButton);
         GamePlayActivity resumed = TestApp.next(menu, GamePlayActivity.class);
 
         assertEquals(game.gamePresenter.getListId(), resumed.gamePresenter.getListId());
@@ -299,7 +313,7 @@ public class GamePlayTest {
         giveUp(game);
 
         MainMenuActivity menu = TestApp.mainMenu();
-        menu.mHistoryButton.performClick();
+        TestApp.click(menu.mHistoryButton);
         Dialog history = ShadowDialog.getLatestDialog();
         android.widget.ListView rows = history.findViewById(R.id.historyListView);
         rows.performItemClick(null, 0, 0);
