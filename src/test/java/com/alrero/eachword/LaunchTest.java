@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.alrero.eachword.presentation.ui.activity.MainMenuActivity;
@@ -105,7 +106,7 @@ public class LaunchTest {
         chunks.write(asset("dict.db.2"));
         assertArrayEquals(chunks.toByteArray(), Files.readAllBytes(dict.toPath()));
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(dict.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
-            assertTrue(android.database.DatabaseUtils.queryNumEntries(db, "dictionary") > 0);
+            assertTrue(DatabaseUtils.queryNumEntries(db, "dictionary") > 0);
         }
 
         Files.write(words.toPath(), new byte[]{1});

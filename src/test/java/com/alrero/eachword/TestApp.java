@@ -7,6 +7,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Map;
 
 /**
@@ -78,19 +82,18 @@ public final class TestApp {
         StringBuilder events = new StringBuilder();
         for (int i = 0; i < 50 && events.length() == 0; i++) {
             Thread.sleep(100);
-            java.io.File file = app().getDatabasePath("com.amplitude.api");
+            File file = app().getDatabasePath("com.amplitude.api");
             if (!file.exists()) {
                 continue;
             }
-            try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
-                    file.getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
-                 android.database.Cursor cursor = db.rawQuery("select event from events", null)) {
+            try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                 Cursor cursor = db.rawQuery("select event from events", null)) {
                 while (cursor.moveToNext()) {
                     if (cursor.getString(0).contains("\"event_type\":\"" + eventType + "\"")) {
                         events.append(cursor.getString(0));
                     }
                 }
-            } catch (android.database.sqlite.SQLiteException notYetCreated) {
+            } catch (SQLiteException notYetCreated) {
                 // the table appears with the first event
             }
         }
