@@ -58,7 +58,10 @@ public class GamePlayTest {
     }
 
     private static GamePlayActivity newGame() {
-        MainMenuActivity menu = TestApp.mainMenu();
+        return newGame(TestApp.mainMenu());
+    }
+
+    static GamePlayActivity newGame(MainMenuActivity menu) {
         TestApp.click(menu.findViewById(R.id.new_game));
         return TestApp.next(menu, GamePlayActivity.class);
     }

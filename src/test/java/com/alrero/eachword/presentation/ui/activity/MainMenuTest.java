@@ -43,11 +43,6 @@ public class MainMenuTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    private static GamePlayActivity newGame(MainMenuActivity menu) {
-        TestApp.click(menu.mEasyButton);
-        return TestApp.next(menu, GamePlayActivity.class);
-    }
-
     private static int sweetAlertsTitled(String title) {
         int count = 0;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -76,7 +71,7 @@ public class MainMenuTest {
     public void resumeButtonShowsOnlyWhileAnUnfinishedRoundIsStored() {
         MainMenuActivity menu = TestApp.mainMenu();
         assertEquals(View.INVISIBLE, menu.mResumeButton.getVisibility());
-        newGame(menu);
+        GamePlayTest.newGame(menu);
         assertEquals(View.VISIBLE, TestApp.mainMenu().mResumeButton.getVisibility());
     }
 
@@ -127,12 +122,12 @@ public class MainMenuTest {
         assertFalse(history.findViewById(R.id.clearAllButton).isEnabled());
         history.cancel();
 
-        GamePlayActivity first = newGame(menu);
+        GamePlayActivity first = GamePlayTest.newGame(menu);
         String found = first.gamePresenter.getWords().get(0);
         GamePlayTest.submit(first, found);
         String firstTiles = first.gamePresenter.getProgress().getTiles();
         int firstTotal = first.gamePresenter.getWords().size();
-        newGame(menu);
+        GamePlayTest.newGame(menu);
 
         history = openHistory(menu);
         ListView list = history.findViewById(R.id.historyListView);
