@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -153,6 +155,25 @@ public class MainMenuTest {
         ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, GameRoundDatabase.getAllRounds(new GameRoundDatabase(menu).getReadableDatabase()).size());
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-mdpi")
+    public void historyRowOn480PxFitsAllSevenTilesAndShowsItsNumberLightOnBlack() {
+        MainMenuActivity menu = TestApp.mainMenu();
+        GamePlayTest.newGame(menu);
+        Dialog history = openHistory(menu);
+        TestApp.idle();
+        ListView list = history.findViewById(R.id.historyListView);
+        View row = list.getChildAt(0);
+        assertEquals(480, row.getWidth());
+        int[] tiles = {R.id.it0, R.id.it1, R.id.it2, R.id.it3, R.id.it4, R.id.it5, R.id.it6};
+        for (int id : tiles) {
+            View tile = row.findViewById(id);
+            assertTrue(tile.getWidth() > 0 && tile.getRight() <= ((View) tile.getParent()).getWidth());
+        }
+        int color = ((TextView) row.findViewById(R.id.text_name)).getCurrentTextColor();
+        assertTrue(Color.alpha(color) > 0xc0 && Color.luminance(color) > 0.5f);
     }
 
     @Test
