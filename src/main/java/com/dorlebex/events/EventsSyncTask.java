@@ -62,6 +62,7 @@ public class EventsSyncTask extends AsyncTask<EventBulk, String, Void> {
                 }
             }
         } catch (Exception e) {
+            SDKLogger.printWarningLog("Log Events Sync failed: " + e);
         }
 
         // Reached after both a completed send and a caught exception, so the context reference is

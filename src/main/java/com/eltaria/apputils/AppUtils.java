@@ -189,8 +189,6 @@ public class AppUtils {
   }
 
   public static void detectLocation(final Context context) {
-    // Instantiate the RequestQueue
-    RequestQueue queue = Volley.newRequestQueue(context);
     final SharedPreferences prefs = context.getSharedPreferences(AppUtils.PREFS_NAME,
         Context.MODE_PRIVATE);
     String userCity = prefs.getString(AppUtils.CITY_KEY, "");
@@ -199,6 +197,8 @@ public class AppUtils {
     // default rather than the locale fallback used by getSavedCountry. Once both are stored, later
     // calls make no request.
     if (userCity.equals("") || userCountry.equals("")) {
+      // Instantiate the RequestQueue, only when a request is made
+      RequestQueue queue = Volley.newRequestQueue(context);
       Uri uri = Uri.parse("http://ip-api.com/json/?fields=city,countryCode");
       // Request a JSON response from the provided URL.
       JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
@@ -539,10 +539,9 @@ public class AppUtils {
         line = br.readLine();
         if (line == null) {
           line = "";
-        } else {
-          br.close();
-          in.close();
         }
+        br.close();
+        in.close();
       } catch (Exception ignored) {
       }
       return line;

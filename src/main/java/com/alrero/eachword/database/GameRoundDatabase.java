@@ -136,8 +136,8 @@ public class GameRoundDatabase extends SQLiteOpenHelper {
 
                 cursor.moveToPrevious();
             }
-            cursor.close();
         }
+        cursor.close();
 
         return rounds;
     }

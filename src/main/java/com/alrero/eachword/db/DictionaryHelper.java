@@ -64,6 +64,7 @@ public class DictionaryHelper extends SQLiteOpenHelper {
                     }
                 }
             }
+            cursor.close();
 
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
@@ -113,6 +114,7 @@ public class DictionaryHelper extends SQLiteOpenHelper {
                     fileTask.execute("");
                 }
             }
+            cursor.close();
 
         } catch (Exception ex) {
             System.out.println(ex.getMessage());

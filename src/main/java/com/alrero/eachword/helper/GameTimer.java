@@ -93,8 +93,9 @@ public class GameTimer {
         if (!running)
             return;
 
-        // A tick already posted to the handler can still arrive after stop.
+        // A tick already posted to the handler is removed, so none arrives after stop.
         timer.cancel();
+        handler.removeCallbacks(tickRunnable);
         timer = null;
         running = false;
         elapsed = SystemClock.uptimeMillis() - startTime;

@@ -14,6 +14,10 @@ public final class SessionPresenterProvider implements Factory<SessionPresenter>
 
   private Provider<AppPreferences> modelProvider;
 
+  public SessionPresenterProvider(Provider<AppPreferences> modelProvider) {
+    this.modelProvider = modelProvider;
+  }
+
   @Override
   public SessionPresenter get() {
     return createPresenter();

@@ -52,16 +52,19 @@ public class FlowLayout extends ViewGroup {
                 lineWidth = childWidth;
                 lineHeight = 0;
             }
-            // The last child's row is never closed by a wrap, so its height is added here.
+            // The last child's row is never closed by a wrap, so its width and height are added
+            // here.
             if (i == count - 1) {
+                largestLineWidth = Math.max(largestLineWidth, lineWidth);
                 totalHeight += Math.max(lineHeight, childHeight);
             }
             lineHeight = Math.max(lineHeight, childHeight);
         }
 
-        // Adds the top gap. Each row already counts one vertical spacing below it.
+        // Adds the top gap. Each row already counts one vertical spacing below it; the two side
+        // gaps taken off availableWidth are added back to the width.
         totalHeight += verticalSpacing;
-        int desiredWidth = largestLineWidth + getPaddingLeft() + getPaddingRight();
+        int desiredWidth = largestLineWidth + horizontalSpacing + horizontalSpacing + getPaddingLeft() + getPaddingRight();
         int desiredHeight = totalHeight + getPaddingTop() + getPaddingBottom();
         int width;
         int height;
@@ -102,13 +105,15 @@ public class FlowLayout extends ViewGroup {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            // A child that would pass the limit moves to a new row. Once lineY passes the bottom
-            // limit the loop stops, and the remaining children are not laid out in this pass.
-            if (child.getMeasuredWidth() + lineX > limitLineRight) {
+            // A child that would pass the limit moves to a new row. The limits are widths and
+            // heights of the content area, so the padding is taken off lineX and lineY before they
+            // are compared. Once lineY passes the bottom limit the loop stops, and the remaining
+            // children are not laid out in this pass.
+            if (child.getMeasuredWidth() + lineX - getPaddingLeft() > limitLineRight) {
                 lineX = getPaddingLeft() + horizontalSpacing;
                 lineY += lineHeight + verticalSpacing;
                 lineHeight = 0;
-                if (lineY > limitLineBottom) {
+                if (lineY - getPaddingTop() > limitLineBottom) {
                     break;
                 }
             }

@@ -133,6 +133,18 @@ public class DefinitionActivity extends AppCompatActivity implements TextToSpeec
     }
 
     @Override
+    protected void onDestroy() {
+        // The engine is shut down and let go, so neither its service binding nor this activity
+        // outlives the screen.
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
+            tts = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onInit(int status) {
         // Creates the engine again, with this activity as listener, if tts was cleared.
         if (tts == null) {

@@ -153,8 +153,8 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
     private boolean isTv = false;
     private static String userKey;
     /**
-     * Static, so one engine is shared by every instance of this activity. Whichever instance is
-     * destroyed last shuts it down.
+     * Static, so one engine is shared by every instance of this activity. Each instance's
+     * onDestroy shuts it down and clears it.
      */
     private static TextToSpeech tts;
     /**
@@ -262,6 +262,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         bannerFocusView = (LinearLayout) findViewById(R.id.eltaria_bannerFocusView);
         if (!adsDisabled) {
             adContainer.setVisibility(View.VISIBLE);
+            if (bannerAd != null) bannerAd.destroy();
             bannerAd = new BannerAd(this, adContainer, bannerFocusView, com.alrero.eachword.util.AppPreferences.getBannerAdIds(this));
             // On Android TV the banner and its focus holder stay hidden and only the interstitial
             // is preloaded.
@@ -329,9 +330,6 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
             tts.stop();
             tts.shutdown();
         }
-        // Set before finish() or the back navigation so the slide animation applies to this
-        // transition.
-        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
         // As task root there is nothing behind this screen, so back opens the main menu instead of
         // leaving the app.
         if(isTaskRoot()){
@@ -340,6 +338,9 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         }else{
             super.onBackPressed();
         }
+        // Set right after finish() or the back navigation so the slide animation applies to this
+        // transition.
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }
 
     @Override protected void onDestroy() {
@@ -350,11 +351,14 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
             wordDb.close();
             wordDbHelper.close();
         }
+        statsDb.close();
+        statsDbHelper.close();
         if(bannerAd != null) bannerAd.destroy();
         if(interstitialAd != null) interstitialAd.destroy();
         if (tts != null){
             tts.stop();
             tts.shutdown();
+            tts = null;
         }
         super.onDestroy();
     }
@@ -700,10 +704,11 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
                 statusMessage = getString(R.string.status_not_found);
                 soundPlayer.playSound(1);
             }
-            // Every submission clears the selection and re-enables all letters. The status line
-            // replaces the selected text and is empty after a correct word.
+            // Every submission clears the selection and re-enables all letters, unless it finished
+            // the round. The status line replaces the selected text and is empty after a correct
+            // word.
             selection = "";
-            setInputButtonsEnabled(true);
+            setInputButtonsEnabled(!gameFinished);
             mTextSelection.setText(statusMessage);
         }
     }

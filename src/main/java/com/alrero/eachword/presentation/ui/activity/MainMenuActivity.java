@@ -308,11 +308,13 @@ public class MainMenuActivity extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
-        // Only in-app billing is disconnected here; subscription billing has no matching call.
+        // Only in-app billing is disconnected here; subscription billing has no matching call. The
+        // history's database handle is closed with the screen.
         if ( mInAppBilling != null )
         {
             mInAppBilling.disconnect();
         }
+        mDatabase.close();
 
         super.onDestroy();
     }

@@ -198,7 +198,7 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
   @Override
   protected void onDestroy() {
     // Cleanup runs before super.onDestroy; because tts is static, shutting it down here ends the
-    // engine shared by all instances.
+    // engine shared by all instances, and clearing it lets this activity go.
     AssetUtils.clearCache(this);
     dbHelper.close();
     if (adBanner != null) {
@@ -207,6 +207,7 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
     if (tts != null) {
       tts.stop();
       tts.shutdown();
+      tts = null;
     }
     super.onDestroy();
   }

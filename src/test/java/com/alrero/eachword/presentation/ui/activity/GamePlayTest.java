@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.speech.tts.TextToSpeech;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.alrero.eachword.R;
 import com.alrero.eachword.TestApp;
 import com.alrero.eachword.database.GameRoundDatabase;
+import com.alrero.eachword.db.DictionaryHelper;
 import com.alrero.eachword.manager.AppPreferences;
 import com.alrero.eachword.model.round.GameRound;
 import com.eltaria.widgets.web.CustomWebView;
@@ -362,6 +365,27 @@ public class GamePlayTest {
         assertEquals(View.VISIBLE, speak.getVisibility());
         speak.performClick();
         assertEquals(defined.toLowerCase(), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    }
+
+    @Test
+    public void definitionLookupsCloseEveryCursorTheyOpen() {
+        Context app = TestApp.mainMenu().getApplicationContext();
+        final List<Cursor> cursors = new ArrayList<>();
+        SQLiteDatabase dict = SQLiteDatabase.openDatabase(new File(app.getExternalFilesDir("german"), "dict.db").getPath(),
+                (db, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    cursors.add(cursor);
+                    return cursor;
+                }, SQLiteDatabase.OPEN_READONLY);
+
+        assertTrue(DictionaryHelper.findDefinition("Freunde", dict).startsWith("Ein Mensch"));
+        DictionaryHelper.cacheDefinitions(app, Arrays.asList("SPIEL", "SPIELE"), dict);
+        TestApp.idle();
+        assertTrue(new File(app.getExternalFilesDir("temp"), "SPIELE.html").exists());
+        assertEquals(4, cursors.size());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

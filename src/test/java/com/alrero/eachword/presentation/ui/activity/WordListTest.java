@@ -1,10 +1,12 @@
 package com.alrero.eachword.presentation.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordListTest {
@@ -90,12 +95,19 @@ public class WordListTest {
     @Test
     public void definitionScreenShowsTheWordOfItsExtra() {
         WordListActivity screen = wordList();
-        DefinitionActivity cached = Robolectric.buildActivity(DefinitionActivity.class,
-                new Intent(screen, DefinitionActivity.class).putExtra("word", "Feuer")).setup().get();
+        ActivityController<DefinitionActivity> cachedScreen = Robolectric.buildActivity(DefinitionActivity.class,
+                new Intent(screen, DefinitionActivity.class).putExtra("word", "Feuer")).setup();
+        DefinitionActivity cached = cachedScreen.get();
         TestApp.idle();
         CustomWebView page = cached.findViewById(R.id.webview);
         assertEquals("file:///" + new File(cached.getExternalFilesDir("temp"), "Feuer.html"),
                 shadowOf(page).getLastLoadedUrl());
+
+        // Leaving the screen shuts its speech engine down and lets go of it.
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        cachedScreen.pause().stop().destroy();
+        assertTrue(shadowOf(engine).isShutdown());
+        assertNull(ReflectionHelpers.getStaticField(DefinitionActivity.class, "tts"));
 
         DefinitionActivity online = Robolectric.buildActivity(DefinitionActivity.class,
                 new Intent(screen, DefinitionActivity.class).putExtra("word", "Leise")).setup().get();
