@@ -21,6 +21,9 @@ public class BannerAd {
     public void pause() {
     }
 
+    public void resume() {
+    }
+
     public void destroy() {
     }
 }

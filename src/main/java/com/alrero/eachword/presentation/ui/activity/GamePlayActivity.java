@@ -315,6 +315,8 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
 
     @Override protected void onStart() {
         super.onStart();
+        // The banner paused in onStop refreshes again.
+        if (bannerAd != null) bannerAd.resume();
         gamePresenter.resumeTimer();
     }
 

@@ -181,6 +181,10 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
   @Override
   protected void onResume() {
     super.onResume();
+    // The banner paused in onStop refreshes again.
+    if (adBanner != null) {
+      adBanner.resume();
+    }
 
     if(!DeviceUtils.isAndroidTv(this) || !LicenseChecker.isPro(this, LicenseChecker.getSku(this))) {
       this.loadAds();
