@@ -98,7 +98,7 @@ public class SplashScreen extends AppCompatActivity implements ActivityCompat.On
     }
 
     private void showPermissionDialog() {
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 3)
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.permission_required))
                 .setContentText(getString(R.string.permission_location_storage))
                 .setConfirmText(getString(R.string.ok))

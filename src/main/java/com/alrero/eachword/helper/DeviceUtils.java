@@ -147,14 +147,14 @@ public class DeviceUtils {
             case Configuration.ORIENTATION_PORTRAIT:
                 // Below API 8 getRotation is unavailable, so only plain portrait or landscape is
                 // requested.
-                if (Build.VERSION.SDK_INT < 8) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
                     int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
                     // In portrait, rotation 90 or 180 requests reverse portrait; 0 and 270 request
                     // normal portrait.
                     if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_180) {
-                        activity.setRequestedOrientation(9);//ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT is APIv9
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                     } else {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
@@ -163,7 +163,7 @@ public class DeviceUtils {
                 break;
 
             case Configuration.ORIENTATION_LANDSCAPE:
-                if (Build.VERSION.SDK_INT < 8) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
                     int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
@@ -173,7 +173,7 @@ public class DeviceUtils {
                     if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90) {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     } else {
-                        activity.setRequestedOrientation(8);//ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE is APIv9
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                     }
                 }
                 break;

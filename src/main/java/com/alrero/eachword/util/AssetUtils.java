@@ -34,7 +34,7 @@ import java.util.Set;
 public class AssetUtils {
 
     // Files in the "german" folder modified before this time are copied again
-    private static final long UPDATED_AT_MILLIS = 1577570134568L;
+    public static final long UPDATED_AT_MILLIS = 1577570134568L;
 
     /**
      * Static accumulator filled by collectSubstrings; generateRoundWords replaces it with a new

@@ -142,10 +142,8 @@ public class FlowLayout extends ViewGroup {
         verticalSpacing = 5;
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout, 0, 0);
-            // Entries are read by index. The indices must match the attribute order in
-            // R.styleable.FlowLayout.
-            horizontalSpacing = typedArray.getDimensionPixelSize(0, horizontalSpacing);
-            verticalSpacing = typedArray.getDimensionPixelSize(3, verticalSpacing);
+            horizontalSpacing = typedArray.getDimensionPixelSize(R.styleable.FlowLayout_horizontalSpacing, horizontalSpacing);
+            verticalSpacing = typedArray.getDimensionPixelSize(R.styleable.FlowLayout_verticalSpacing, verticalSpacing);
             // After recycle the TypedArray goes back to the pool and must not be read.
             typedArray.recycle();
         }

@@ -215,7 +215,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         dictDb = dictDbHelper.getReadableDatabase();
         checkTtsData();
         // Reset after the check is started. Only a later onActivityResult with request code 0 and
-        // result 1 sets it to true.
+        // CHECK_VOICE_DATA_PASS sets it to true.
         ttsReady = false;
         initTts();
         Animation in = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
@@ -627,7 +627,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
     }
 
     private void confirmGiveUp() {
-        new SweetAlertDialog(this, 3)
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(getString(R.string.confirm_finish_title))
                 .setContentText(getString(R.string.confirm_finish_message))
                 .setConfirmText(getString(R.string.finish))
@@ -763,7 +763,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         if (!gaveUp) title = getString(R.string.gave_up);
         String message = getString(R.string.each_word_congrats, gamePresenter.getAnswered().size(), TimeFormatter.format(gamePresenter.getDuration()), score);
         String confirmText = getString(R.string.new_game);
-        new SweetAlertDialog(this, 2)
+        new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
                 .setTitleText(title)
                 .setContentText(message)
                 .setCancelText(confirmText)
@@ -850,13 +850,12 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
      */
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 1 means the TTS voice data check passed
-        if (requestCode == 0 && resultCode == 1) ttsReady = true;
+        if (requestCode == 0 && resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) ttsReady = true;
     }
 
     private void checkTtsData() {
         Intent ttsData = new Intent();
-        ttsData.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+        ttsData.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
         startActivityForResult(ttsData, 0);
     }
 

@@ -431,7 +431,7 @@ public class MainMenuActivity extends AppCompatActivity
             @Override
             public void onClick( final View v )
             {
-                new SweetAlertDialog( dialogView.getContext(), 3 )
+                new SweetAlertDialog( dialogView.getContext(), SweetAlertDialog.WARNING_TYPE )
                         .setTitleText( getString( R.string.clear_history ) )
                         .setContentText( getString( R.string.clear_history_warning ) )
                         .setConfirmText( getString( R.string.clear ) )
@@ -610,7 +610,7 @@ public class MainMenuActivity extends AppCompatActivity
         AssetUtils.copyAssetToExternal( this, "index.html", "index.html", "german" + File.separator + "temp", "" );
         // copy again when the stored database is missing or older than the bundled one
         if ( !databaseFile.exists()
-                || databaseFile.lastModified() < 1577570134568L )
+                || databaseFile.lastModified() < AssetUtils.UPDATED_AT_MILLIS )
         {
             AssetUtils.copyDatabase( mContext, databaseFile );
         }
@@ -630,7 +630,7 @@ public class MainMenuActivity extends AppCompatActivity
             mSettings.setTtsInfoDisplayed( true );
             // The confirm button, labelled with the cancel text, only dismisses. The cancel
             // button, labelled tts_setup, opens the TTS settings.
-            new SweetAlertDialog( this, 3 )
+            new SweetAlertDialog( this, SweetAlertDialog.WARNING_TYPE )
                 .setTitleText( getString( R.string.tts_info_title ) )
                 .setContentText( getString( R.string.tts_info_message ) )
                 .setConfirmText( getString( R.string.cancel ) )

@@ -27,7 +27,7 @@ public class AwardAdapter extends BaseAdapter {
         this.awardNames = context.getResources().getStringArray(R.array.award_names);
         this.awardDetails = context.getResources().getStringArray(R.array.award_details);
         this.context = context;
-        preferences = new AppPreferences(context, context.getSharedPreferences(AppPreferences.prefsName, 0));
+        preferences = new AppPreferences(context, context.getSharedPreferences(AppPreferences.prefsName, Context.MODE_PRIVATE));
     }
     /**
      * getCount() - returns the number of items in the Adapter

@@ -39,9 +39,9 @@ public class EachWordGameRoundInfoAdapter extends ArrayAdapter<GameRound> {
         this.context = context;
         this.itemLayoutId = itemLayoutId;
         this.hideDelete = hideDelete;
-        // Mode 0 is Context.MODE_PRIVATE. The preferences are used only to clear the last
-        // unfinished game id when a round is deleted.
-        preferences = new AppPreferences(context, context.getSharedPreferences(AppPreferences.prefsName, 0));
+        // The preferences are used only to clear the last unfinished game id when a round is
+        // deleted.
+        preferences = new AppPreferences(context, context.getSharedPreferences(AppPreferences.prefsName, Context.MODE_PRIVATE));
     }
 
     public void setOnDeleteListener(OnDeleteListener listener) {
