@@ -1,7 +1,6 @@
 package com.alrero.eachword;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -41,7 +40,7 @@ public class SplashScreen extends AppCompatActivity implements ActivityCompat.On
 
         ((EachWordApp)getApplication()).getComponent().inject(this);
 
-        com.alrero.eachword.util.AppPreferences.incrementSessionCount((Context) this);
+        com.alrero.eachword.util.AppPreferences.incrementSessionCount(this);
 
         String appLang = Locale.getDefault().getLanguage();
         // An empty language is kept as is; any other language that differs from the app's language
@@ -55,7 +54,7 @@ public class SplashScreen extends AppCompatActivity implements ActivityCompat.On
         PushNotifications.init(getPackageName(), R.drawable.logo1,
                 Arrays.asList("all", "all_" + appLang, "german_" + appLang));
 
-        if (ActivityCompat.checkSelfPermission((Context)this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestStoragePermission();
         } else {
             openMainMenu();

@@ -101,9 +101,9 @@ public class AssetUtils {
      */
     private static String joinQuoted(Set<String> tiles) {
         String result = "";
-        Iterator it = tiles.iterator();
+        Iterator<String> it = tiles.iterator();
         while (it.hasNext()) {
-            String term = '"' + (String) it.next() + '"' + ",";
+            String term = '"' + it.next() + '"' + ",";
             result += term;
         }
         int len = result.length();

@@ -54,16 +54,16 @@ public class DefinitionActivity extends AppCompatActivity implements TextToSpeec
         word = bundle.getString("word");
         setContentView(R.layout.definition_dialog_html);
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.dialogNameView);
-        Button closeBtn = (Button) findViewById(R.id.closeButton);
-        ImageView speakBtn = (ImageView) findViewById(R.id.speakButton);
-        TextView textView = (TextView) findViewById(R.id.dialogName);
+        LinearLayout layout = findViewById(R.id.dialogNameView);
+        Button closeBtn = findViewById(R.id.closeButton);
+        ImageView speakBtn = findViewById(R.id.speakButton);
+        TextView textView = findViewById(R.id.dialogName);
         textView.setText(word);
-        progressBar = (SmoothProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
-        ScrollView scrollView = (ScrollView) findViewById(R.id.scrollWebView);
-        webView = (CustomWebView) findViewById(R.id.webview);
+        ScrollView scrollView = findViewById(R.id.scrollWebView);
+        webView = findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();
         settings.setLoadsImagesAutomatically(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

@@ -258,8 +258,8 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
      * current round.
      */
     private void setupAds() {
-        adContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
-        bannerFocusView = (LinearLayout) findViewById(R.id.eltaria_bannerFocusView);
+        adContainer = findViewById(R.id.adViewContainer);
+        bannerFocusView = findViewById(R.id.eltaria_bannerFocusView);
         if (!adsDisabled) {
             adContainer.setVisibility(View.VISIBLE);
             if (bannerAd != null) bannerAd.destroy();
@@ -322,7 +322,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
 
     @Override protected void onStop() {
         // bannerAd is null when ads are disabled or setupAds has not run.
-        if ((bannerAd != null)) bannerAd.pause();
+        if (bannerAd != null) bannerAd.pause();
         super.onStop();
         gamePresenter.pauseTimer();
     }
@@ -898,19 +898,19 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         definitionOpens += 1;
         Context context = this;
         View view = View.inflate(context, R.layout.definition_dialog_html, null);
-        LinearLayout dialogNameView = (LinearLayout) view.findViewById(R.id.dialogNameView);
-        final Button closeButton = (Button) view.findViewById(R.id.closeButton);
+        LinearLayout dialogNameView = view.findViewById(R.id.dialogNameView);
+        final Button closeButton = view.findViewById(R.id.closeButton);
         closeButton.setText(isTv ? R.string.close_tv : R.string.close);
-        final Button speakerButton = (Button) view.findViewById(R.id.speakerButton);
+        final Button speakerButton = view.findViewById(R.id.speakerButton);
         speakerButton.setText(isTv ? R.string.listen_tv : R.string.listen);
-        final TextView dialogName = (TextView) view.findViewById(R.id.dialogName);
-        final TextView infoView = (TextView) view.findViewById(R.id.infoTextView);
+        final TextView dialogName = view.findViewById(R.id.dialogName);
+        final TextView infoView = view.findViewById(R.id.infoTextView);
         infoView.setVisibility(isTv ? View.VISIBLE : View.GONE);
         dialogName.setText(word);
-        final SmoothProgressBar progressBar = (SmoothProgressBar) view.findViewById(R.id.progressBar);
+        final SmoothProgressBar progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
-        final ScrollView scrollView = (ScrollView) view.findViewById(R.id.scrollWebView);
-        final CustomWebView webView = (CustomWebView) view.findViewById(R.id.webview);
+        final ScrollView scrollView = view.findViewById(R.id.scrollWebView);
+        final CustomWebView webView = view.findViewById(R.id.webview);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         new CacheWordTask(this, dictDb) {

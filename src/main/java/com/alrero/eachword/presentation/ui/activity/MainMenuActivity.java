@@ -394,9 +394,9 @@ public class MainMenuActivity extends AppCompatActivity
 
         final View dialogView = View.inflate( this, R.layout.history_dialog, null );
 
-        final Button clearAllButton = ( Button ) dialogView.findViewById( R.id.clearAllButton );
-        final Button closeButton = ( Button ) dialogView.findViewById( R.id.closeButton );
-        ListView historyListView = ( ListView ) dialogView.findViewById( R.id.historyListView );
+        final Button clearAllButton = dialogView.findViewById( R.id.clearAllButton );
+        final Button closeButton = dialogView.findViewById( R.id.closeButton );
+        ListView historyListView = dialogView.findViewById( R.id.historyListView );
         historyListView.setAdapter( mHistoryAdapter );
 
         final Dialog historyDialog = new Dialog( this, android.R.style.Theme_Black_NoTitleBar );
@@ -498,8 +498,8 @@ public class MainMenuActivity extends AppCompatActivity
     {
         View dialogView = View.inflate( this, R.layout.awards_dialog, null );
 
-        final Button closeButton = ( Button ) dialogView.findViewById( R.id.closeButton );
-        ListView awardsListView = ( ListView ) dialogView.findViewById( R.id.awardsListView );
+        final Button closeButton = dialogView.findViewById( R.id.closeButton );
+        ListView awardsListView = dialogView.findViewById( R.id.awardsListView );
         awardsListView.setAdapter( new AwardAdapter( mContext ) );
 
         final Dialog awardsDialog = new Dialog( this, android.R.style.Theme_Black_NoTitleBar );
@@ -521,9 +521,9 @@ public class MainMenuActivity extends AppCompatActivity
     {
         View dialogView = View.inflate( this, R.layout.help_dialog, null );
 
-        final Button closeButton = ( Button ) dialogView.findViewById( R.id.closeButton );
+        final Button closeButton = dialogView.findViewById( R.id.closeButton );
         String[] helpArray = getResources().getStringArray( R.array.help_list );
-        ListView awardsListView = ( ListView ) dialogView.findViewById( R.id.helpListView );
+        ListView awardsListView = dialogView.findViewById( R.id.helpListView );
         awardsListView.setAdapter( new ArrayAdapter<>( this, R.layout.help_row, R.id.rowTextView, helpArray ) );
 
         final Dialog helpDialog = new Dialog( this, android.R.style.Theme_Black_NoTitleBar );

@@ -94,7 +94,7 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
 
     localMode = DeviceUtils.isTv(context);
 
-    Button backButton = (Button) this.findViewById(R.id.closeButton);
+    Button backButton = this.findViewById(R.id.closeButton);
     backButton.setText(localMode ? R.string.close_tv : R.string.close);
 
     searchInput = this.findViewById(R.id.inputSearch);
@@ -161,8 +161,8 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
     // end of onCreate.
     this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-    adContainer = (RelativeLayout) this.findViewById(R.id.adViewContainer);
-    bannerView = (LinearLayout) this.findViewById(R.id.eltaria_bannerFocusView);
+    adContainer = this.findViewById(R.id.adViewContainer);
+    bannerView = this.findViewById(R.id.eltaria_bannerFocusView);
     dbHelper = new DictionaryHelper(this);
     database = dbHelper.getReadableDatabase();
 
@@ -345,16 +345,16 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
    */
   public void showDefinition(String value) {
     View layout = View.inflate(this, R.layout.definition_dialog_html, null);
-    LinearLayout label = (LinearLayout) layout.findViewById(R.id.dialogNameView);
+    LinearLayout label = layout.findViewById(R.id.dialogNameView);
 
-    Button close = (Button) layout.findViewById(R.id.closeButton);
+    Button close = layout.findViewById(R.id.closeButton);
     close.setText(localMode ? R.string.close_tv : R.string.close);
 
-    Button speak = (Button) layout.findViewById(R.id.speakerButton);
+    Button speak = layout.findViewById(R.id.speakerButton);
     speak.setText(localMode ? R.string.listen_tv : R.string.listen);
 
-    TextView dName = (TextView) layout.findViewById(R.id.dialogName);
-    TextView info = (TextView) layout.findViewById(R.id.infoTextView);
+    TextView dName = layout.findViewById(R.id.dialogName);
+    TextView info = layout.findViewById(R.id.infoTextView);
     info.setVisibility(localMode ? View.VISIBLE : View.GONE);
     dName.setText(value);
 
@@ -362,7 +362,7 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
     progressBar.setVisibility(View.VISIBLE);
 
     final ScrollView scrollView = layout.findViewById(R.id.scrollWebView);
-    final CustomWebView webView = (CustomWebView) layout.findViewById(R.id.webview);
+    final CustomWebView webView = layout.findViewById(R.id.webview);
     webView.getSettings().setLoadsImagesAutomatically(true);
     webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 

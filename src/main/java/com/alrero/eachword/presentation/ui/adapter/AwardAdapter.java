@@ -69,9 +69,9 @@ public class AwardAdapter extends BaseAdapter {
             row = inflater.inflate(R.layout.award_list_item, null);
         }
 
-        TextView myTextView = (TextView) row.findViewById(R.id.award_name);
-        TextView myTextViewTitle = (TextView) row.findViewById(R.id.award_detail);
-        ImageView myImageView = (ImageView) row.findViewById(R.id.game_award_icon);
+        TextView myTextView = row.findViewById(R.id.award_name);
+        TextView myTextViewTitle = row.findViewById(R.id.award_detail);
+        ImageView myImageView = row.findViewById(R.id.game_award_icon);
 
         myTextView.setText(awardNames[i]);
         // Details are rendered as HTML, so markup in the string resource is formatted rather than

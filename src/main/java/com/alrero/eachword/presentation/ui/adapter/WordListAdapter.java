@@ -60,7 +60,7 @@ public class WordListAdapter extends BaseAdapter implements Filterable {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             view = inflater.inflate(R.layout.word_list_item, viewGroup, false);
         }
-        TextView textView = (TextView) view.findViewById(R.id.title);
+        TextView textView = view.findViewById(R.id.title);
         textView.setText(word);
 
 
