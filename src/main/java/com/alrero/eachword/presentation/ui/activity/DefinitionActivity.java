@@ -8,11 +8,9 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -56,7 +54,6 @@ public class DefinitionActivity extends AppCompatActivity implements TextToSpeec
 
         LinearLayout layout = findViewById(R.id.dialogNameView);
         Button closeBtn = findViewById(R.id.closeButton);
-        ImageView speakBtn = findViewById(R.id.speakButton);
         TextView textView = findViewById(R.id.dialogName);
         textView.setText(word);
         progressBar = findViewById(R.id.progressBar);
@@ -64,8 +61,7 @@ public class DefinitionActivity extends AppCompatActivity implements TextToSpeec
 
         ScrollView scrollView = findViewById(R.id.scrollWebView);
         webView = findViewById(R.id.webview);
-        WebSettings settings = webView.getSettings();
-        settings.setLoadsImagesAutomatically(true);
+        webView.getSettings().setLoadsImagesAutomatically(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         scrollView.requestFocus();
         // A true result loads the cached page named after the word from the external "temp"

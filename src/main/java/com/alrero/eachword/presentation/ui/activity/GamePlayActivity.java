@@ -896,8 +896,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         // Counted over this activity's lifetime and never reset, so the dismissal check below
         // matches only the second opening.
         definitionOpens += 1;
-        Context context = this;
-        View view = View.inflate(context, R.layout.definition_dialog_html, null);
+        View view = View.inflate(this, R.layout.definition_dialog_html, null);
         LinearLayout dialogNameView = view.findViewById(R.id.dialogNameView);
         final Button closeButton = view.findViewById(R.id.closeButton);
         closeButton.setText(isTv ? R.string.close_tv : R.string.close);
@@ -948,7 +947,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, word);
-        final Dialog dialog = new Dialog(context);
+        final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -305,7 +305,6 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    Locale locale = newConfig.locale;
     tts.setLanguage(Locale.getDefault());
   }
 
