@@ -55,7 +55,7 @@ public final class AppComponentImpl implements AppComponent {
     return injectPresenter(SessionPresenterProvider.newPresenter());
   }
 
-  private SoundPlayer createDataSource() {
+  private SoundPlayer createSoundPlayer() {
     return new SoundPlayer(contextProvider.get(), createPrefsRepository());
   }
 
@@ -103,14 +103,14 @@ public final class AppComponentImpl implements AppComponent {
     // SoundPlayer.
     InjectableActivityInjector.injectSettings(instance, createPrefsRepository());
     GamePlayActivityInjector.injectSettings(instance, createPrefsRepository());
-    GamePlayActivityInjector.injectNavigator(instance, createPresenter());
+    GamePlayActivityInjector.injectPresenter(instance, createPresenter());
     GamePlayActivityInjector.injectGameController(instance, new GamePlayPresenter());
-    GamePlayActivityInjector.injectSoundPlayer(instance, createDataSource());
+    GamePlayActivityInjector.injectSoundPlayer(instance, createSoundPlayer());
     return instance;
   }
 
   private MainMenuActivity injectMainMenu(MainMenuActivity instance) {
-    MainMenuActivityInjector.injectNavigator(instance, createPresenter());
+    MainMenuActivityInjector.injectPresenter(instance, createPresenter());
     MainMenuActivityInjector.injectSettings(instance, createPrefsRepository());
     return instance;
   }

@@ -139,9 +139,9 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
 
 
     @Inject GamePlayPresenter gamePresenter;
-    @Inject AppPreferences gameProgress;
+    @Inject AppPreferences prefs;
     @Inject SoundPlayer soundPlayer;
-    @Inject SessionPresenter settingsStore;
+    @Inject SessionPresenter sessionPresenter;
     RelativeLayout adContainer;
     LinearLayout bannerFocusView;
     private String selection = "";
@@ -241,7 +241,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
             startNewGame();
             // startNewGame has just advanced the last game id, so the new round's id is read back
             // here.
-            gameId = gameProgress.getLastGameId();
+            gameId = prefs.getLastGameId();
         }else{
             // Only this branch calls setupAds, because startNewGame already calls it.
             setupAds();
@@ -269,12 +269,12 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
             if (DeviceUtils.isAndroidTv(this)){
                 adContainer.setVisibility(View.GONE);
                 bannerFocusView.setVisibility(View.GONE);
-                if (gameProgress.getSaveGameCount() >= adThreshold) interstitialAd.load();
+                if (prefs.getSaveGameCount() >= adThreshold) interstitialAd.load();
             }else{
                 setupAdNetwork();
-                if (gameProgress.getSaveGameCount() >= adThreshold) bannerAd.load();
+                if (prefs.getSaveGameCount() >= adThreshold) bannerAd.load();
                 else adContainer.setVisibility(View.GONE);
-                if (gameProgress.getSaveGameCount() >= adThreshold) interstitialAd.load();
+                if (prefs.getSaveGameCount() >= adThreshold) interstitialAd.load();
             }
         }else{
             adContainer.setVisibility(View.GONE);
@@ -287,11 +287,11 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         setInputEnabled(true);
         // The id is advanced first so round generation and the unfinished-game marker below both
         // use the new id.
-        gameProgress.setLastGameId(gameProgress.getLastGameId() + 1);
+        prefs.setLastGameId(prefs.getLastGameId() + 1);
         Random random = new Random();
         // Any key of the list can be dealt: with 100 keys the index falls in 0..99.
         String wordValue = words.get(random.nextInt(words.size()));
-        ArrayList<String> values = AssetUtils.generateRoundWords(gameProgress.getLastGameId(), wordValue, statsDb, wordDb);
+        ArrayList<String> values = AssetUtils.generateRoundWords(prefs.getLastGameId(), wordValue, statsDb, wordDb);
         // dictDb may have been closed by an earlier onDestroy path. It is reopened before being
         // handed to the background task.
         if(!dictDb.isOpen()){
@@ -308,9 +308,9 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, values);
         // The ad thresholds compare against this count.
-        gameProgress.incrementSaveGameCount();
+        prefs.incrementSaveGameCount();
         // Marks this round as unfinished until showCompleted stores -1.
-        gameProgress.setLastUnfinishedGameId(gameProgress.getLastGameId());
+        prefs.setLastUnfinishedGameId(prefs.getLastGameId());
     }
 
     @Override protected void onStart() {
@@ -480,11 +480,11 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         mTextSelection.setText(getString(R.string.finished));
         showNewGameLabel();
         // -1 means no round is waiting to be resumed.
-        gameProgress.setLastUnfinishedGameId(-1);
+        prefs.setLastUnfinishedGameId(-1);
         // Finished games are counted only when gaveUp is true.
-        if(gaveUp) gameProgress.incrementGamesFinished();
-        gameProgress.addPointsScored(score);
-        gameProgress.updateMaxScore(score);
+        if(gaveUp) prefs.incrementGamesFinished();
+        prefs.addPointsScored(score);
+        prefs.updateMaxScore(score);
     }
 
     /**
@@ -508,7 +508,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
      * show, skip, show, because a shown flag is cleared by the next call.
      */
     private void maybeShowInterstitial() {
-        if (gameProgress.getSaveGameCount() > adThreshold && !adsDisabled && !interstitialShown) {
+        if (prefs.getSaveGameCount() > adThreshold && !adsDisabled && !interstitialShown) {
             interstitialAd.show();
             interstitialShown = true;
         }else interstitialShown = false;
@@ -794,7 +794,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         startNewGame();
         // startNewGame advanced the id, so this loads the round it just created before the board
         // is reset.
-        gamePresenter.loadProgress(gameProgress.getLastGameId(), wordDb);
+        gamePresenter.loadProgress(prefs.getLastGameId(), wordDb);
         resetBoard();
     }
 
@@ -872,7 +872,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
     public void speakWord(String word, boolean priority) {
         // Nothing is spoken until the voice-data check passes. priority bypasses the voice
         // preference, as the dialog's listen actions do.
-        if (ttsReady && (priority || gameProgress.isVoiceEnabled())) {
+        if (ttsReady && (priority || prefs.isVoiceEnabled())) {
             // The four-argument speak exists from API 21. Older versions pass the utterance id
             // through a parameter map.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) speakWithUtteranceId(word);
@@ -974,7 +974,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
                 // The interstitial is shown at most once per dialog sequence: only when the second
                 // definition closes, ads are enabled, and the game count is at least 2. It is then
                 // reloaded for later use.
-                if(!adsDisabled && interstitialAd != null && !interstitialShown && definitionOpens == 2 && gameProgress.getSaveGameCount() >= adThreshold ){
+                if(!adsDisabled && interstitialAd != null && !interstitialShown && definitionOpens == 2 && prefs.getSaveGameCount() >= adThreshold ){
                     com.alrero.eachword.util.AppPreferences.recordAdDisplayTime(GamePlayActivity.this.context);
                     interstitialAd.show();
                     interstitialShown = true;

@@ -6,19 +6,18 @@ import com.alrero.eachword.presentation.gameplay.GamePlayPresenter;
 import com.alrero.eachword.presentation.gameplay.SessionPresenter;
 
 /**
- * Each method writes one GamePlayActivity field, and the field names differ from the parameters:
- * AppPreferences goes into gameProgress, SessionPresenter into settingsStore.
+ * Each method writes one GamePlayActivity field.
  */
 public final class GamePlayActivityInjector {
 
   public static void injectSettings(GamePlayActivity gamePlayActivity,
       AppPreferences settings) {
-    gamePlayActivity.gameProgress = settings;
+    gamePlayActivity.prefs = settings;
   }
 
-  public static void injectNavigator(GamePlayActivity gamePlayActivity,
-      SessionPresenter navigator) {
-    gamePlayActivity.settingsStore = navigator;
+  public static void injectPresenter(GamePlayActivity gamePlayActivity,
+      SessionPresenter presenter) {
+    gamePlayActivity.sessionPresenter = presenter;
   }
 
   public static void injectGameController(GamePlayActivity gamePlayActivity,

@@ -8,9 +8,9 @@ import com.alrero.eachword.presentation.gameplay.SessionPresenter;
  */
 public final class MainMenuActivityInjector {
 
-  public static void injectNavigator(MainMenuActivity mainMenuActivity,
-      SessionPresenter navigator) {
-    mainMenuActivity.mPresenter = navigator;
+  public static void injectPresenter(MainMenuActivity mainMenuActivity,
+      SessionPresenter presenter) {
+    mainMenuActivity.mPresenter = presenter;
   }
 
   public static void injectSettings(MainMenuActivity mainMenuActivity,
