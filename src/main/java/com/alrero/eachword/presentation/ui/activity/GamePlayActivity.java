@@ -161,13 +161,13 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
      * Static as well, so onCreate must reset it before a new voice-data check can set it again.
      */
     private static boolean ttsReady;
-    private GameRoundDatabase wordDbHelper;
-    private SQLiteDatabase wordDb;
+    private GameRoundDatabase roundDbHelper;
+    private SQLiteDatabase roundDb;
     private static boolean adsDisabled;
     private DictionaryHelper dictDbHelper;
     private SQLiteDatabase dictDb;
-    private WordListDatabase statsDbHelper;
-    private SQLiteDatabase statsDb;
+    private WordListDatabase wordListDbHelper;
+    private SQLiteDatabase wordListDb;
     private ArrayList<String> words;
     /**
      * Compared with the saved game count. Banner loads and interstitial preloads need a count of
@@ -207,10 +207,10 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         adsDisabled = LicenseChecker.isPro(context, userKey);
         interstitialAd = new InterstitialAd(this, com.alrero.eachword.util.AppPreferences.getInterstitialAdIds(this));
         if (!adsDisabled) interstitialAd.load();
-        wordDbHelper = new GameRoundDatabase(context);
-        wordDb = wordDbHelper.getWritableDatabase();
-        statsDbHelper = new WordListDatabase(context);
-        statsDb = statsDbHelper.getWritableDatabase();
+        roundDbHelper = new GameRoundDatabase(context);
+        roundDb = roundDbHelper.getWritableDatabase();
+        wordListDbHelper = new WordListDatabase(context);
+        wordListDb = wordListDbHelper.getWritableDatabase();
         dictDbHelper = new DictionaryHelper(this);
         dictDb = dictDbHelper.getReadableDatabase();
         checkTtsData();
@@ -246,7 +246,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
             // Only this branch calls setupAds, because startNewGame already calls it.
             setupAds();
         }
-        gamePresenter.loadProgress(gameId, wordDb);
+        gamePresenter.loadProgress(gameId, roundDb);
         setupButtonListeners();
         // The flag is set when a finished round is loaded, so the Done button then reads as "new
         // game".
@@ -291,7 +291,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         Random random = new Random();
         // Any key of the list can be dealt: with 100 keys the index falls in 0..99.
         String wordValue = words.get(random.nextInt(words.size()));
-        ArrayList<String> values = AssetUtils.generateRoundWords(prefs.getLastGameId(), wordValue, statsDb, wordDb);
+        ArrayList<String> values = AssetUtils.generateRoundWords(prefs.getLastGameId(), wordValue, wordListDb, roundDb);
         // dictDb may have been closed by an earlier onDestroy path. It is reopened before being
         // handed to the background task.
         if(!dictDb.isOpen()){
@@ -350,11 +350,11 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         if(wordsLoaded){
             dictDb.close();
             dictDbHelper.close();
-            wordDb.close();
-            wordDbHelper.close();
+            roundDb.close();
+            roundDbHelper.close();
         }
-        statsDb.close();
-        statsDbHelper.close();
+        wordListDb.close();
+        wordListDbHelper.close();
         if(bannerAd != null) bannerAd.destroy();
         if(interstitialAd != null) interstitialAd.destroy();
         if (tts != null){
@@ -617,7 +617,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         setInputButtonsEnabled(true);
         // The shuffled tile order is passed with the round's list id so a reload keeps the new
         // order.
-        GameRoundDatabase.updateTiles(gamePresenter.getListId(), gamePresenter.getProgress().getTiles(), wordDb);
+        GameRoundDatabase.updateTiles(gamePresenter.getListId(), gamePresenter.getProgress().getTiles(), roundDb);
     }
 
     private void clearSelection() {
@@ -649,7 +649,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
                         // The round is marked completed and saved before the completion dialog
                         // opens.
                         gamePresenter.setCompleted(true);
-                        GameRoundDatabase.finishRound(gamePresenter.getListId(), answered, wordDb);
+                        GameRoundDatabase.finishRound(gamePresenter.getListId(), answered, roundDb);
                         onGameComplete();
                     }
                 })
@@ -681,7 +681,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
                     answer.add(selection);
                     setInputEnabled(false);
                     gamePresenter.setAnswered(answer);
-                    GameRoundDatabase.updateUserWords(gamePresenter.getListId(), answer, wordDb);
+                    GameRoundDatabase.updateUserWords(gamePresenter.getListId(), answer, roundDb);
                     showMissedWord(selection, true);
                     setTotalWords(answer.size());
                     // The score is recomputed from all answered words with a base of 0, not added
@@ -690,7 +690,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
                     // The round completes once the answered count reaches the number of words in
                     // the round.
                     if (answer.size() >= gamePresenter.getWords().size()) {
-                        GameRoundDatabase.finishRound(gamePresenter.getListId(), answer, wordDb);
+                        GameRoundDatabase.finishRound(gamePresenter.getListId(), answer, roundDb);
                         gamePresenter.setAnswered(answer);
                         onGameComplete();
                     } else {
@@ -794,7 +794,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         startNewGame();
         // startNewGame advanced the id, so this loads the round it just created before the board
         // is reset.
-        gamePresenter.loadProgress(prefs.getLastGameId(), wordDb);
+        gamePresenter.loadProgress(prefs.getLastGameId(), roundDb);
         resetBoard();
     }
 
