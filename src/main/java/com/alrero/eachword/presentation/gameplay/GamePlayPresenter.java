@@ -23,14 +23,14 @@ public class GamePlayPresenter {
     private boolean loading = false;
     private boolean ready;
     private int totalWords;
-    private int listId;
+    private int roundId;
     private boolean completed;
     private int duration = 0;
     private GameTimer timer;
 
     public GamePlayPresenter() {
         timer = new GameTimer(1000L);
-        // Each tick adds one to duration and writes it to the database for the current list, so
+        // Each tick adds one to duration and writes it to the database for the current round, so
         // the stored time keeps up with play. setView and loadProgress must run before the timer
         // starts.
         timer.addTickListener(new GameTimer.TickListener() {
@@ -38,14 +38,14 @@ public class GamePlayPresenter {
             public void onTick(long tick) {
                 duration++;
                 view.setDuration(duration);
-                GameRoundDatabase.updateDuration(listId, duration, database);
+                GameRoundDatabase.updateDuration(roundId, duration, database);
             }
         });
     }
 
 
-    public int getListId() {
-        return listId;
+    public int getRoundId() {
+        return roundId;
     }
 
     public List<String> getWords() {
@@ -68,22 +68,22 @@ public class GamePlayPresenter {
         }
     }
     /**
-     * Loads the user progress for the word list with the given id from the database.
+     * Loads the user progress for the round with the given id from the database.
      * If loading is already underway the operation is ignored.
      *
-     * @param listId list identifier.
+     * @param roundId round identifier.
      */
-    public void loadProgress(int listId, SQLiteDatabase database) {
-        // A second call during a load returns here without touching the list id or database.
+    public void loadProgress(int roundId, SQLiteDatabase database) {
+        // A second call during a load returns here without touching the round id or database.
         if (loading) {
             return;
         }
         this.database = database;
         loading = true;
-        this.listId = listId;
+        this.roundId = roundId;
         view.setLoading(true);
 
-        round = GameRoundDatabase.getRound(listId, this.database);
+        round = GameRoundDatabase.getRound(roundId, this.database);
 
         answered = round.getUserWords();
         words = round.getAllWords();
@@ -140,7 +140,7 @@ public class GamePlayPresenter {
         this.answered = answered;
     }
 
-    public GameRound getProgress() {
+    public GameRound getRound() {
         return round;
     }
 }

@@ -610,14 +610,14 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
     }
 
     private void shuffleLetters() {
-        gamePresenter.getProgress().setTiles(shuffleString(gamePresenter.getProgress().getTiles()));
-        showHint(gamePresenter.getProgress().getTiles());
+        gamePresenter.getRound().setTiles(shuffleString(gamePresenter.getRound().getTiles()));
+        showHint(gamePresenter.getRound().getTiles());
         selection = "";
         mTextSelection.setText(selection);
         setInputButtonsEnabled(true);
-        // The shuffled tile order is passed with the round's list id so a reload keeps the new
+        // The shuffled tile order is passed with the round's id so a reload keeps the new
         // order.
-        GameRoundDatabase.updateTiles(gamePresenter.getListId(), gamePresenter.getProgress().getTiles(), roundDb);
+        GameRoundDatabase.updateTiles(gamePresenter.getRoundId(), gamePresenter.getRound().getTiles(), roundDb);
     }
 
     private void clearSelection() {
@@ -649,7 +649,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
                         // The round is marked completed and saved before the completion dialog
                         // opens.
                         gamePresenter.setCompleted(true);
-                        GameRoundDatabase.finishRound(gamePresenter.getListId(), answered, roundDb);
+                        GameRoundDatabase.finishRound(gamePresenter.getRoundId(), answered, roundDb);
                         onGameComplete();
                     }
                 })
@@ -681,7 +681,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
                     answer.add(selection);
                     setInputEnabled(false);
                     gamePresenter.setAnswered(answer);
-                    GameRoundDatabase.updateUserWords(gamePresenter.getListId(), answer, roundDb);
+                    GameRoundDatabase.updateUserWords(gamePresenter.getRoundId(), answer, roundDb);
                     showMissedWord(selection, true);
                     setTotalWords(answer.size());
                     // The score is recomputed from all answered words with a base of 0, not added
@@ -690,7 +690,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
                     // The round completes once the answered count reaches the number of words in
                     // the round.
                     if (answer.size() >= gamePresenter.getWords().size()) {
-                        GameRoundDatabase.finishRound(gamePresenter.getListId(), answer, roundDb);
+                        GameRoundDatabase.finishRound(gamePresenter.getRoundId(), answer, roundDb);
                         gamePresenter.setAnswered(answer);
                         onGameComplete();
                     } else {

@@ -74,7 +74,7 @@ public class GamePlayTest {
     }
 
     private static GameRound storedRound(GamePlayActivity game) {
-        return GameRoundDatabase.getRound(game.gamePresenter.getListId(), roundsDb());
+        return GameRoundDatabase.getRound(game.gamePresenter.getRoundId(), roundsDb());
     }
 
     private static FancyButton[] tiles(GamePlayActivity game) {
@@ -252,10 +252,10 @@ public class GamePlayTest {
         assertEquals(score, stats.getMaxScoreInGame());
         assertEquals(-1, stats.getLastUnfinishedGameId());
 
-        int finishedId = game.gamePresenter.getListId();
+        int finishedId = game.gamePresenter.getRoundId();
         congrats.getButton(SweetAlertDialog.BUTTON_CANCEL).performClick();
         TestApp.idle();
-        assertEquals(finishedId + 1, game.gamePresenter.getListId());
+        assertEquals(finishedId + 1, game.gamePresenter.getRoundId());
         assertEquals(0, chips(game).size());
         assertEquals(game.getString(R.string.done_button), game.mDoneButton.getText().toString());
         assertEquals(0, storedRound(game).getFinished().intValue());
@@ -278,10 +278,10 @@ public class GamePlayTest {
         assertEquals(score, stats.getTotalPointsScored());
         assertEquals(score, stats.getMaxScoreInGame());
 
-        int finishedId = game.gamePresenter.getListId();
+        int finishedId = game.gamePresenter.getRoundId();
         game.mDoneButton.performClick();
         TestApp.idle();
-        assertEquals(finishedId + 1, game.gamePresenter.getListId());
+        assertEquals(finishedId + 1, game.gamePresenter.getRoundId());
         assertTrue(game.mInputText0.isEnabled());
     }
 
@@ -302,7 +302,7 @@ public class GamePlayTest {
         TestApp.click(menu.mResumeButton);
         GamePlayActivity resumed = TestApp.next(menu, GamePlayActivity.class);
 
-        assertEquals(game.gamePresenter.getListId(), resumed.gamePresenter.getListId());
+        assertEquals(game.gamePresenter.getRoundId(), resumed.gamePresenter.getRoundId());
         assertEquals(Arrays.asList(word), chips(resumed));
         assertEquals("1", resumed.mAnsweredTextCount.getText().toString());
         assertEquals("00:01", resumed.mTextDuration.getText().toString());
@@ -322,7 +322,7 @@ public class GamePlayTest {
         rows.performItemClick(null, 0, 0);
         GamePlayActivity reopened = TestApp.next(menu, GamePlayActivity.class);
 
-        assertEquals(game.gamePresenter.getListId(), reopened.gamePresenter.getListId());
+        assertEquals(game.gamePresenter.getRoundId(), reopened.gamePresenter.getRoundId());
         assertEquals(words, chips(reopened));
         assertEquals(reopened.getString(R.string.finished), status(reopened));
         assertFalse(reopened.mInputText0.isEnabled());

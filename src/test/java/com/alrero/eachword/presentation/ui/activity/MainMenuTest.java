@@ -127,7 +127,7 @@ public class MainMenuTest {
         GamePlayActivity first = GamePlayTest.newGame(menu);
         String found = first.gamePresenter.getWords().get(0);
         GamePlayTest.submit(first, found);
-        String firstTiles = first.gamePresenter.getProgress().getTiles();
+        String firstTiles = first.gamePresenter.getRound().getTiles();
         int firstTotal = first.gamePresenter.getWords().size();
         GamePlayTest.newGame(menu);
 
