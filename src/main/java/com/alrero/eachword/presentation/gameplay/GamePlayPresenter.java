@@ -114,7 +114,7 @@ public class GamePlayPresenter {
             completed = false;
             resumeTimer();
         }
-        view.showWords(answered);
+        view.checkGoal(answered);
         view.setLoading(false);
     }
 

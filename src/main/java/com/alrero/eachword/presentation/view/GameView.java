@@ -28,7 +28,7 @@ public interface GameView {
 
     void setInputEnabled(boolean enabled);
 
-    void showWords(List<String> myanswers);
+    void checkGoal(List<String> words);
 
     void showMissedWord(String missedWord, boolean displayOnlineDefinition);
 

@@ -148,7 +148,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
     private String statusMessage = "";
     private int score = 0;
     private boolean gameFinished = false;
-    private boolean gaveUp = false;
+    private boolean goalReached = false;
     private Context context;
     private boolean isTv = false;
     private static String userKey;
@@ -481,14 +481,14 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         showNewGameLabel();
         // -1 means no round is waiting to be resumed.
         prefs.setLastUnfinishedGameId(-1);
-        // Finished games are counted only when gaveUp is true.
-        if(gaveUp) prefs.incrementGamesFinished();
+        // Finished games are counted only when goalReached is true.
+        if(goalReached) prefs.incrementGamesFinished();
         prefs.addPointsScored(score);
         prefs.updateMaxScore(score);
     }
 
     /**
-     * Undoes showCompleted and restarts the timer. gaveUp is left unchanged.
+     * Undoes showCompleted and restarts the timer. goalReached is left unchanged.
      */
     public void resetBoard() {
         gamePresenter.getTimer().start();
@@ -697,8 +697,8 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
                         soundPlayer.playSound(0);
                     }
                     statusMessage = "";
-                    // gaveUp is only re-evaluated while it is still false.
-                    if(!gaveUp) showWords(answer);
+                    // goalReached is only re-evaluated while it is still false.
+                    if(!goalReached) checkGoal(answer);
                     // The definition of each newly found word is cached in the background.
                     cacheDefinition(selection);
                 }
@@ -758,9 +758,9 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
     private void showCongratsDialog() {
         soundPlayer.playSound(2);
         String title = getString(R.string.congratulations);
-        // The congratulations title is used only when gaveUp is true; otherwise the gave_up string
-        // is shown.
-        if (!gaveUp) title = getString(R.string.gave_up);
+        // The congratulations title is used only when goalReached is true; otherwise the gave_up
+        // string is shown.
+        if (!goalReached) title = getString(R.string.gave_up);
         String message = getString(R.string.each_word_congrats, gamePresenter.getAnswered().size(), TimeFormatter.format(gamePresenter.getDuration()), score);
         String confirmText = getString(R.string.new_game);
         new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
@@ -798,17 +798,17 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         resetBoard();
     }
 
-    @Override public void showWords(List<String> words) {
-        // gaveUp becomes true with ten or more answers, a score of at least 10000, or any answer
-        // of six or more letters. Nothing in this class sets it back to false.
-        if (words.size() >= 10 || score >= 10000) gaveUp = true;
+    @Override public void checkGoal(List<String> words) {
+        // goalReached becomes true with ten or more answers, a score of at least 10000, or any
+        // answer of six or more letters. Nothing in this class sets it back to false.
+        if (words.size() >= 10 || score >= 10000) goalReached = true;
         for (String word : words) {
             if (word.length() >= 6) {
-                gaveUp = true;
+                goalReached = true;
             }
         }
         // From then on the give-up button reads "finish".
-        if(gaveUp) mGiveUpButton.setText(getString(R.string.finish));
+        if(goalReached) mGiveUpButton.setText(getString(R.string.finish));
     }
 
     @Override protected void onResume() {
