@@ -22,7 +22,7 @@ public class GamePlayPresenter {
     private List<String> words;
     private boolean loading = false;
     private boolean ready;
-    private int totalWords;
+    private int answeredCount;
     private int roundId;
     private boolean completed;
     private int duration = 0;
@@ -91,21 +91,20 @@ public class GamePlayPresenter {
         view.setDuration(duration);
         view.showAnsweredWords(answered);
         view.setSubtitle(round.getWordCountLabel());
-        // totalWords is set from the answered list, not the full word list.
-        totalWords = answered.size();
-        view.setTotalWords(totalWords);
-        view.showHint(round.getTiles());
-        view.setProgressPercent(round.computeScore());
+        answeredCount = answered.size();
+        view.setAnsweredCount(answeredCount);
+        view.showTiles(round.getTiles());
+        view.showScore(round.computeScore());
         view.setSelection("");
         loading = false;
         ready = true;
         // A finished flag of 1 marks every word not in answered as missed, disables input and
         // leaves the timer stopped. Any other value restarts the timer.
         if (round.getFinished().intValue() == 1) {
-            view.setInputEnabled(false);
+            view.setInfoVisible(false);
             for (String w : words) {
                 if (!answered.contains(w)) {
-                    view.showMissedWord(w, false);
+                    view.showWord(w, false);
                 }
             }
             view.showCompleted();

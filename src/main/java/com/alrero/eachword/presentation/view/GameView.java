@@ -14,9 +14,9 @@ public interface GameView {
 
     void setSubtitle(String subtitle);
 
-    void showHint(String tiles);
+    void showTiles(String tiles);
 
-    void setProgressPercent(int score);
+    void showScore(int score);
 
     void setSelection(String selection);
 
@@ -24,12 +24,12 @@ public interface GameView {
 
     void showCompleted();
 
-    void setTotalWords(int totalWords);
+    void setAnsweredCount(int count);
 
-    void setInputEnabled(boolean enabled);
+    void setInfoVisible(boolean visible);
 
     void checkGoal(List<String> words);
 
-    void showMissedWord(String missedWord, boolean displayOnlineDefinition);
+    void showWord(String word, boolean isCorrect);
 
 }

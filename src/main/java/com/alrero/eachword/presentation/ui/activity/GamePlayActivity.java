@@ -284,7 +284,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
     public void startNewGame() {
         // Keeps onDestroy from closing dictDb while SaveDefinitionsTask may still be reading it.
         wordsLoaded = false;
-        setInputEnabled(true);
+        setInfoVisible(true);
         // The id is advanced first so round generation and the unfinished-game marker below both
         // use the new id.
         prefs.setLastGameId(prefs.getLastGameId() + 1);
@@ -384,22 +384,22 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
      */
     @Override public void showAnsweredWords(List<String> words) {
         if (words.size() > 0) {
-            setInputEnabled(false);
+            setInfoVisible(false);
             for (String word : words) {
                 mFlowLayout.addView(createWordView(word, true));
             }
         }
     }
 
-    @Override public void showMissedWord(String word, boolean highlight) {
-        mFlowLayout.addView(createWordView(word, highlight));
+    @Override public void showWord(String word, boolean isCorrect) {
+        mFlowLayout.addView(createWordView(word, isCorrect));
     }
 
     /**
      * true shows the info text and hides the word list; false shows the list.
      */
-    @Override public void setInputEnabled(boolean enabled) {
-        if (enabled) {
+    @Override public void setInfoVisible(boolean visible) {
+        if (visible) {
             mInfoView.setVisibility(View.VISIBLE);
             mScrollView.setVisibility(View.GONE);
         } else {
@@ -412,7 +412,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
      * letters must hold at least seven characters, one per input button. A shorter string throws
      * ArrayIndexOutOfBoundsException, and extra characters are ignored.
      */
-    @Override public void showHint(String letters) {
+    @Override public void showTiles(String letters) {
         char chars[] = letters.toCharArray();
         mInputText0.setText(Character.toString(chars[0]));
         mInputText1.setText(Character.toString(chars[1]));
@@ -455,8 +455,8 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         return wordView;
     }
 
-    @Override public void setTotalWords(int size) {
-        mAnsweredTextCount.setText(String.valueOf(size));
+    @Override public void setAnsweredCount(int count) {
+        mAnsweredTextCount.setText(String.valueOf(count));
     }
 
     @Override public void setSubtitle(String subtitle) {
@@ -514,9 +514,9 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         }else interstitialShown = false;
     }
 
-    @Override public void setProgressPercent(int progress) {
+    @Override public void showScore(int score) {
         // The score always mirrors the last value passed here. It is not accumulated.
-        score = progress;
+        this.score = score;
         mFinishedText.setText("" + score);
     }
 
@@ -611,7 +611,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
 
     private void shuffleLetters() {
         gamePresenter.getRound().setTiles(shuffleString(gamePresenter.getRound().getTiles()));
-        showHint(gamePresenter.getRound().getTiles());
+        showTiles(gamePresenter.getRound().getTiles());
         selection = "";
         mTextSelection.setText(selection);
         setInputButtonsEnabled(true);
@@ -635,7 +635,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
                     @Override public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismissWithAnimation();
                         gamePresenter.getTimer().stop();
-                        setInputEnabled(false);
+                        setInfoVisible(false);
                         // Copies of the presenter's lists, so the loop does not depend on later
                         // changes to them.
                         List<String> words = new ArrayList<>(gamePresenter.getWords());
@@ -643,7 +643,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
                         for (String word : words) {
                             if (!answered.contains(word)) {
                                 // Missed words are shown without the coloured background.
-                                showMissedWord(word, false);
+                                showWord(word, false);
                             }
                         }
                         // The round is marked completed and saved before the completion dialog
@@ -679,14 +679,14 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
                     // place.
                     List<String> answer = new ArrayList<>(gamePresenter.getAnswered());
                     answer.add(selection);
-                    setInputEnabled(false);
+                    setInfoVisible(false);
                     gamePresenter.setAnswered(answer);
                     GameRoundDatabase.updateUserWords(gamePresenter.getRoundId(), answer, roundDb);
-                    showMissedWord(selection, true);
-                    setTotalWords(answer.size());
+                    showWord(selection, true);
+                    setAnsweredCount(answer.size());
                     // The score is recomputed from all answered words with a base of 0, not added
                     // to.
-                    setProgressPercent(AssetUtils.scoreWords(answer, 0));
+                    showScore(AssetUtils.scoreWords(answer, 0));
                     // The round completes once the answered count reaches the number of words in
                     // the round.
                     if (answer.size() >= gamePresenter.getWords().size()) {
