@@ -86,7 +86,7 @@ public class MainMenuActivity extends AppCompatActivity
     private static boolean mIsSwash = false;
 
     @BindView(R.id.new_game)
-    Button mEasyButton;
+    Button mNewGameButton;
     @BindView(R.id.history)
     Button mHistoryButton;
     @BindView(R.id.awards)
@@ -236,7 +236,7 @@ public class MainMenuActivity extends AppCompatActivity
         // Copies the bundled word database to external storage when needed; see prepareDictionary.
         prepareDictionary( "dict" );
 
-        mEasyButton.requestFocus();
+        mNewGameButton.requestFocus();
 
         // The TTS hint and the feedback prompt are shown only on non-TV devices.
         if ( !DeviceUtils.isTv( this ) )
@@ -332,7 +332,7 @@ public class MainMenuActivity extends AppCompatActivity
     }
 
     @OnClick( { R.id.new_game } )
-    public void onNewGameEasyClick()
+    public void onNewGameClick()
     {
         // -1 as the game id starts a new round. Resume and history pass a stored round id instead.
         startGame( -1 );
@@ -523,8 +523,8 @@ public class MainMenuActivity extends AppCompatActivity
 
         final Button closeButton = dialogView.findViewById( R.id.closeButton );
         String[] helpArray = getResources().getStringArray( R.array.help_list );
-        ListView awardsListView = dialogView.findViewById( R.id.helpListView );
-        awardsListView.setAdapter( new ArrayAdapter<>( this, R.layout.help_row, R.id.rowTextView, helpArray ) );
+        ListView helpListView = dialogView.findViewById( R.id.helpListView );
+        helpListView.setAdapter( new ArrayAdapter<>( this, R.layout.help_row, R.id.rowTextView, helpArray ) );
 
         final Dialog helpDialog = new Dialog( this, android.R.style.Theme_Black_NoTitleBar );
         helpDialog.requestWindowFeature( Window.FEATURE_NO_TITLE );

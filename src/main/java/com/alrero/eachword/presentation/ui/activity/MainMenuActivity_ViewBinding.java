@@ -32,8 +32,8 @@ public class MainMenuActivity_ViewBinding implements Unbinder
 
         // findRequiredView fails when the id is missing from the layout. The text names the field
         // and method in that failure.
-        View newGameView = Utils.findRequiredView( view, R.id.new_game, "field 'mEasyButton' and method 'onNewGameEasyClick'" );
-        activity.mEasyButton = Utils.castView( newGameView, R.id.new_game, "field 'mEasyButton'", Button.class );
+        View newGameView = Utils.findRequiredView( view, R.id.new_game, "field 'mNewGameButton' and method 'onNewGameClick'" );
+        activity.mNewGameButton = Utils.castView( newGameView, R.id.new_game, "field 'mNewGameButton'", Button.class );
         new_game = newGameView;
         // A debouncing listener drops a click that arrives right after another, so a double tap
         // does not start two games.
@@ -42,7 +42,7 @@ public class MainMenuActivity_ViewBinding implements Unbinder
             @Override
             public void doClick( View p0 )
             {
-                activity.onNewGameEasyClick();
+                activity.onNewGameClick();
             }
         } );
 
@@ -108,7 +108,7 @@ public class MainMenuActivity_ViewBinding implements Unbinder
         // fails.
         this.activity = null;
 
-        activity.mEasyButton = null;
+        activity.mNewGameButton = null;
         activity.mHistoryButton = null;
         activity.mAwardsButton = null;
         activity.mWordListButton = null;
