@@ -67,7 +67,7 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
    * True on TV devices; it switches button labels to their TV variants and shows the hint text in
    * the definition dialog.
    */
-  private boolean localMode = false;
+  private boolean isTv = false;
   private int dialogCount = 0;
   LinearLayout bannerView;
   RelativeLayout adContainer;
@@ -92,10 +92,10 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
 
     context = this;
 
-    localMode = DeviceUtils.isTv(context);
+    isTv = DeviceUtils.isTv(context);
 
     Button backButton = this.findViewById(R.id.closeButton);
-    backButton.setText(localMode ? R.string.close_tv : R.string.close);
+    backButton.setText(isTv ? R.string.close_tv : R.string.close);
 
     searchInput = this.findViewById(R.id.inputSearch);
     Button clearSearch = this.findViewById(R.id.clearSearchButton);
@@ -347,15 +347,15 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
     LinearLayout label = layout.findViewById(R.id.dialogNameView);
 
     Button close = layout.findViewById(R.id.closeButton);
-    close.setText(localMode ? R.string.close_tv : R.string.close);
+    close.setText(isTv ? R.string.close_tv : R.string.close);
 
     Button speak = layout.findViewById(R.id.speakerButton);
-    speak.setText(localMode ? R.string.listen_tv : R.string.listen);
+    speak.setText(isTv ? R.string.listen_tv : R.string.listen);
 
-    TextView dName = layout.findViewById(R.id.dialogName);
+    TextView dialogName = layout.findViewById(R.id.dialogName);
     TextView info = layout.findViewById(R.id.infoTextView);
-    info.setVisibility(localMode ? View.VISIBLE : View.GONE);
-    dName.setText(value);
+    info.setVisibility(isTv ? View.VISIBLE : View.GONE);
+    dialogName.setText(value);
 
     final SmoothProgressBar progressBar = layout.findViewById(R.id.progressBar);
     progressBar.setVisibility(View.VISIBLE);
@@ -367,10 +367,10 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
 
     CacheWordTask task = new CacheWordTask(this, database) {
       @Override
-      public void onPostExecute(Object arg0) {
+      public void onPostExecute(Object result) {
         // Runs on the UI thread. A null result fails on unboxing inside the try and only hides the
         // progress bar.
-        handleResult((Boolean) arg0);
+        handleResult((Boolean) result);
       }
 
       public void handleResult(Boolean cached) {
@@ -523,46 +523,46 @@ public class WordListActivity extends AppCompatActivity implements TextToSpeech.
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    boolean flag = false;
+    boolean handled = false;
     // Handled keys move focus to the search box; rewind, fast-forward, L1 and R1 also clear the
     // query.
     switch (keyCode) {
       case KeyEvent.KEYCODE_MENU: {
         searchInput.requestFocus();
-        flag = true;
+        handled = true;
         break;
       }
       case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
         searchInput.requestFocus();
-        flag = true;
+        handled = true;
         break;
       }
       case KeyEvent.KEYCODE_MEDIA_REWIND: {
         searchInput.setText("");
         searchInput.requestFocus();
-        flag = true;
+        handled = true;
         break;
       }
       case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD: {
         searchInput.setText("");
         searchInput.requestFocus();
-        flag = true;
+        handled = true;
         break;
       }
       case KeyEvent.KEYCODE_BUTTON_L1: {
         searchInput.setText("");
         searchInput.requestFocus();
-        flag = true;
+        handled = true;
         break;
       }
       case KeyEvent.KEYCODE_BUTTON_R1: {
         searchInput.setText("");
         searchInput.requestFocus();
-        flag = true;
+        handled = true;
         break;
       }
     }
     // Handled keys return true without reaching super, so their default action never runs.
-    return flag || super.onKeyDown(keyCode, event);
+    return handled || super.onKeyDown(keyCode, event);
   }
 }
