@@ -555,7 +555,7 @@ public class AppUtils {
     /**
      * Subclass hook, called on the main thread from onPostExecute with the fetched line.
      */
-    protected void onResult(String countryCode) {
+    protected void onResult(String line) {
     }
   }
 }

@@ -22,11 +22,11 @@ public class SoundPlayer {
         loadSounds(context);
     }
 
-    public void playSound(int resId) {
+    public void playSound(int soundKey) {
         if (prefs.isSoundEnabled()) {
-            // resId is one of the keys 0, 1 or 2 from loadSounds, not a raw resource id. Any other
-            // key yields sound id 0, which plays nothing.
-            int soundId = soundIds.get(resId);
+            // soundKey is one of the keys 0, 1 or 2 from loadSounds. Any other key yields sound id
+            // 0, which plays nothing.
+            int soundId = soundIds.get(soundKey);
             soundPool.play(soundId, 1, 1, 0, 0, 1);
         }
     }

@@ -51,9 +51,9 @@ public class GameRound {
      * Starts an unfinished round with no user words, zero duration, bonus and score; the tiles
      * string doubles as the name.
      */
-    public GameRound(int id, String t, List<String> all) {
-        tiles = t;
-        allWords = all;
+    public GameRound(int id, String tiles, List<String> allWords) {
+        this.tiles = tiles;
+        this.allWords = allWords;
         userWords = new ArrayList<>();
         roundId = id;
         name = tiles;

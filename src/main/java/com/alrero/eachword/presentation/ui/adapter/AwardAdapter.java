@@ -69,21 +69,21 @@ public class AwardAdapter extends BaseAdapter {
             row = inflater.inflate(R.layout.award_list_item, null);
         }
 
-        TextView myTextView = row.findViewById(R.id.award_name);
-        TextView myTextViewTitle = row.findViewById(R.id.award_detail);
-        ImageView myImageView = row.findViewById(R.id.game_award_icon);
+        TextView nameView = row.findViewById(R.id.award_name);
+        TextView detailView = row.findViewById(R.id.award_detail);
+        ImageView iconView = row.findViewById(R.id.game_award_icon);
 
-        myTextView.setText(awardNames[i]);
+        nameView.setText(awardNames[i]);
         // Details are rendered as HTML, so markup in the string resource is formatted rather than
         // shown literally.
-        myTextViewTitle.setText(Html.fromHtml(awardDetails[i]));
+        detailView.setText(Html.fromHtml(awardDetails[i]));
 
         // Preferences are read on every bind, so a redraw reflects the current totals.
         boolean awardEarned = isAwardEarned(i, preferences);
         if (awardEarned) {
-            myImageView.setImageResource(R.drawable.award_icon);
+            iconView.setImageResource(R.drawable.award_icon);
         } else {
-            myImageView.setImageResource(R.drawable.no_award_icon);
+            iconView.setImageResource(R.drawable.no_award_icon);
         }
 
         return row;
