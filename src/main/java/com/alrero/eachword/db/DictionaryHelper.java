@@ -151,7 +151,7 @@ public class DictionaryHelper extends SQLiteOpenHelper {
      * Unlike ensureDefinitionFile, this writes whatever definition it is given, with no length
      * check.
      */
-    public static boolean hasDefinitionFile(Context context, String word, String definition) {
+    public static boolean writeDefinitionFile(Context context, String word, String definition) {
         File file = new File(context.getExternalFilesDir("temp"), word + ".html");
         return file.exists() || AssetUtils.copyAssetToExternal(context, "index.html", word + ".html", "temp", definition);
     }

@@ -26,6 +26,6 @@ public class WriteDefinitionTask extends AsyncTask<String, Void, Boolean> {
 
     // Writes the definition file unless it already exists
     protected Boolean writeDefinition(String... strings) {
-        return DictionaryHelper.hasDefinitionFile(context, word, content);
+        return DictionaryHelper.writeDefinitionFile(context, word, content);
     }
 }
