@@ -168,7 +168,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
     private SQLiteDatabase dictDb;
     private WordListDatabase wordListDbHelper;
     private SQLiteDatabase wordListDb;
-    private ArrayList<String> words;
+    private ArrayList<String> keys;
     /**
      * Compared with the saved game count. Banner loads and interstitial preloads need a count of
      * at least 2, maybeShowInterstitial needs more than 2, and the definition-dialog interstitial
@@ -202,7 +202,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         ((EachWordApp) getApplication()).getComponent().inject(this);
         // A new instance always has a null list here, so the key list is read from assets once per
         // creation.
-        if(words == null || words.size() == 0) words = AssetUtils.readKeys(this);
+        if(keys == null || keys.size() == 0) keys = AssetUtils.readKeys(this);
         userKey = LicenseChecker.getSku(context);
         adsDisabled = LicenseChecker.isPro(context, userKey);
         interstitialAd = new InterstitialAd(this, com.alrero.eachword.util.AppPreferences.getInterstitialAdIds(this));
@@ -290,8 +290,8 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
         prefs.setLastGameId(prefs.getLastGameId() + 1);
         Random random = new Random();
         // Any key of the list can be dealt: with 100 keys the index falls in 0..99.
-        String wordValue = words.get(random.nextInt(words.size()));
-        ArrayList<String> values = AssetUtils.generateRoundWords(prefs.getLastGameId(), wordValue, wordListDb, roundDb);
+        String key = keys.get(random.nextInt(keys.size()));
+        ArrayList<String> roundWords = AssetUtils.generateRoundWords(prefs.getLastGameId(), key, wordListDb, roundDb);
         // dictDb may have been closed by an earlier onDestroy path. It is reopened before being
         // handed to the background task.
         if(!dictDb.isOpen()){
@@ -306,7 +306,7 @@ public class GamePlayActivity extends InjectableActivity implements TextToSpeech
             protected void onSaved(Boolean result) {
                 wordsLoaded = true;
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, values);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, roundWords);
         // The ad thresholds compare against this count.
         prefs.incrementSaveGameCount();
         // Marks this round as unfinished until showCompleted stores -1.
