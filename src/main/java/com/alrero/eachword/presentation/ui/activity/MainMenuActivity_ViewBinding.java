@@ -40,7 +40,7 @@ public class MainMenuActivity_ViewBinding implements Unbinder
         new_game.setOnClickListener( new DebouncingOnClickListener()
         {
             @Override
-            public void doClick( View p0 )
+            public void doClick( View v )
             {
                 activity.onNewGameClick();
             }
@@ -52,7 +52,7 @@ public class MainMenuActivity_ViewBinding implements Unbinder
         history.setOnClickListener( new DebouncingOnClickListener()
         {
             @Override
-            public void doClick( View p0 )
+            public void doClick( View v )
             {
                 activity.openHistoryListDialog();
             }
@@ -64,7 +64,7 @@ public class MainMenuActivity_ViewBinding implements Unbinder
         awards.setOnClickListener( new DebouncingOnClickListener()
         {
             @Override
-            public void doClick( View p0 )
+            public void doClick( View v )
             {
                 activity.openAwardsListDialog();
             }
@@ -76,7 +76,7 @@ public class MainMenuActivity_ViewBinding implements Unbinder
         wordListButton.setOnClickListener( new DebouncingOnClickListener()
         {
             @Override
-            public void doClick( View p0 )
+            public void doClick( View v )
             {
                 activity.openDictionary();
             }
