@@ -75,10 +75,10 @@ public class AssetUtils {
         ArrayList<String> allWords = new ArrayList<>(allWordsSet);
         // Shorter words first; equal lengths fall back to String.compareTo, which is
         // case-sensitive.
-        Collections.sort(allWords, new Comparator() {
+        Collections.sort(allWords, new Comparator<String>() {
             @Override
-            public int compare(final Object o1, final Object o2) {
-                return compareWords((String) o1, (String) o2);
+            public int compare(final String o1, final String o2) {
+                return compareWords(o1, o2);
             }
 
             public int compareWords(String w1, String w2) {

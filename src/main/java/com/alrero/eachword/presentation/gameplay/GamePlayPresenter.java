@@ -100,7 +100,7 @@ public class GamePlayPresenter {
         ready = true;
         // A finished flag of 1 marks every word not in answered as missed, disables input and
         // leaves the timer stopped. Any other value restarts the timer.
-        if (round.getFinished().intValue() == 1) {
+        if (round.getFinished() == 1) {
             view.setInfoVisible(false);
             for (String w : words) {
                 if (!answered.contains(w)) {
